@@ -125,12 +125,12 @@ public final class MainMenu {
         }
 
         // The layout box of 186 x 207 matches the width of 186 that drawPageView passes to
-        // DialogUtil.drawPage at x 27, y 59. scrollOffset, pageHeight and totalHeight come from
+        // MathUtil.drawWrapped at x 27, y 59. scrollOffset, pageHeight and totalHeight come from
         // this layout.
         pages = new TextPage[3];
         for (int i = 0; i < 3; ++i) {
             pages[i] = new TextPage(helpTexts[i], (byte) -1, (byte) -1);
-            pages[i].layout(GameFonts.font, 186, 207);
+            pages[i].layout(Screen.font, 186, 207);
         }
 
         StringBuffer credits = new StringBuffer();
@@ -144,7 +144,7 @@ public final class MainMenu {
         creditsPage = new TextPage(credits.toString(), (byte) -1, (byte) -1);
         // Credits use the same 186 x 207 box, so the page-count arithmetic in render state 6 works
         // the same way as for the help pages.
-        creditsPage.layout(GameFonts.font, 186, 207);
+        creditsPage.layout(Screen.font, 186, 207);
     }
 
     /** Opens the in-game system menu. */
@@ -224,7 +224,7 @@ public final class MainMenu {
                                     InputState.session = new Session();
                                 }
                                 InputState.session.start();
-                                InputState.changeState((byte) 15);
+                                Game.setState((byte) 15);
                                 releaseImages();
                             }
                             break;
@@ -275,7 +275,7 @@ public final class MainMenu {
                     }
                     switch (selectedIndex) {
                         case 0:
-                            InputState.changeState((byte) 5);
+                            Game.setState((byte) 5);
                             break;
                         case 1:
                             screenState = 2;
@@ -384,7 +384,7 @@ public final class MainMenu {
                         InputState.session = new Session();
                     }
                     InputState.session.start();
-                    InputState.changeState((byte) 15);
+                    Game.setState((byte) 15);
                     releaseImages();
                 } else if (InputState.pressed(131072)) {
                     screenState = 0;
@@ -406,7 +406,7 @@ public final class MainMenu {
                     // The game is saved before leaving for the main menu. The back key is still
                     // checked in the same frame.
                     GameState.save();
-                    InputState.changeState((byte) 3);
+                    Game.setState((byte) 3);
                 }
                 if (InputState.pressed(131072)) {
                     screenState = returnScreen;
@@ -454,7 +454,7 @@ public final class MainMenu {
                     // Images are released here too, so drawBackground cannot be used again until
                     // loadAssets runs.
                     System.out.println("m_hardmode: " + PlayerData.difficulty);
-                    InputState.changeState((byte) 15);
+                    Game.setState((byte) 15);
                     releaseImages();
                     return;
                 } else {
@@ -481,21 +481,21 @@ public final class MainMenu {
                 canvas.setClip(86, 280, sysMenuImage.getWidth(), 20);
                 // sysMenuImage stacks one 20 px label per main item. Item i starts at source y 20
                 // * i, and the six items use y 0..119.
-                UiPainter.drawRegion(canvas, sysMenuImage, 0, 20 * selectedIndex, sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset, 20);
+                Painter.drawRegion(canvas, sysMenuImage, 0, 20 * selectedIndex, sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset, 20);
                 if (scrollOffset > 0) {
                     // While the strip slides, the neighbouring label is drawn 20 px above or below
                     // so that both labels move together.
-                    UiPainter.drawRegion(canvas, sysMenuImage, 0, 20 * ((selectedIndex + mainItems.length - 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset - 20, 20);
+                    Painter.drawRegion(canvas, sysMenuImage, 0, 20 * ((selectedIndex + mainItems.length - 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset - 20, 20);
                 } else if (scrollOffset < 0) {
-                    UiPainter.drawRegion(canvas, sysMenuImage, 0, 20 * ((selectedIndex + 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset + 20, 20);
+                    Painter.drawRegion(canvas, sysMenuImage, 0, 20 * ((selectedIndex + 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset + 20, 20);
                 }
-                canvas.setClip(0, 0, GameFonts.width, GameFonts.height);
+                canvas.setClip(0, 0, Screen.width, Screen.height);
                 // The arrow glyph sits below the six labels at source y 120. frame % 3 gives 0..2,
                 // moving the two arrows apart and together by up to 2 px.
                 int swing = InputState.frame % 3;
-                UiPainter.drawRegion(canvas, sysMenuImage, 0, 120, 9, 6, 0, 119, 272 - swing, 20);
-                UiPainter.drawRegion(canvas, sysMenuImage, 0, 120, 9, 6, 3, 119, swing + 303, 20);
-                DialogUtil.drawFrame(true, false, canvas, 4);
+                Painter.drawRegion(canvas, sysMenuImage, 0, 120, 9, 6, 0, 119, 272 - swing, 20);
+                Painter.drawRegion(canvas, sysMenuImage, 0, 120, 9, 6, 3, 119, swing + 303, 20);
+                MathUtil.drawHints(true, false, canvas, 4, 7);
                 break;
             case 1:
                 drawMainMenu(dc);
@@ -505,22 +505,22 @@ public final class MainMenu {
                 Graphics dlgCanvas = dc;
                 dc.setColor(5707795);
                 dlgCanvas.fillRect(0, 0, 240, 320);
-                UiPainter.drawPanel(dlgCanvas, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
+                Painter.drawPanel(dlgCanvas, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
                 dlgCanvas.setClip(0, 0, 240, 320);
                 // This value is passed as drawButton's x. The title button slides right from -67
                 // at animFrame 0 to 13 at animFrame 4, in 20 px steps.
                 int btnY = 13 - (4 - animFrame) * 20;
-                drawButton(dlgCanvas, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, UiEffects.width(60), 12, mainItems[2]);
+                drawButton(dlgCanvas, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, Cursor.frameHeight(60), 12, mainItems[2]);
                 int[] panelColors = new int[]{4197898, 16573856};
-                UiPainter.fillPanel(dlgCanvas, 37, 115, 166, 104, 16777215);
-                UiPainter.drawPanel(dlgCanvas, 37, 115, 166, 104, panelColors);
+                Painter.fillPanel(dlgCanvas, 37, 115, 166, 104, 16777215);
+                Painter.drawPanel(dlgCanvas, 37, 115, 166, 104, panelColors);
                 int textY = 140;
                 // Shown in tenths, so a volume of 70 displays as 7.
                 String volumeText = "\u97f3  \u91cf\uff1a" + SoundPlayer.volume / 10;
-                UiPainter.drawText(volumeText, 120, textY, 16777215, 4725760, 17, 1, dlgCanvas);
+                Painter.drawText(volumeText, 120, textY, 16777215, 4725760, 17, 1, dlgCanvas);
                 textY += dlgCanvas.getFont().getHeight();
                 int volBarY = textY + 19;
-                UiPainter.drawPanel(dlgCanvas, 74, volBarY, 92, 17, new int[]{4197898, 16573856, 7622205, 0}, 4, 4);
+                Painter.drawRoundPanel(dlgCanvas, 74, volBarY, 92, 17, new int[]{4197898, 16573856, 7622205, 0}, 4, 4);
                 // The clip width sets how much of the fill shows: volume 50 clips the 86 px bar to
                 // 43 px.
                 dlgCanvas.setClip(77, volBarY + 3, 86 * SoundPlayer.volume / 100, 11);
@@ -536,12 +536,12 @@ public final class MainMenu {
                 }
                 // Each arrow is drawn only while the volume can still move in that direction.
                 if (SoundPlayer.volume > 0) {
-                    UiPainter.drawText("<", 74 - arrowOffset - 3, volBarY + 1, 16777215, 4725760, 24, 1, dlgCanvas);
+                    Painter.drawText("<", 74 - arrowOffset - 3, volBarY + 1, 16777215, 4725760, 24, 1, dlgCanvas);
                 }
                 if (SoundPlayer.volume < 100) {
-                    UiPainter.drawText(">", arrowOffset + 166 + 3, volBarY + 1, 16777215, 4725760, 20, 1, dlgCanvas);
+                    Painter.drawText(">", arrowOffset + 166 + 3, volBarY + 1, 16777215, 4725760, 20, 1, dlgCanvas);
                 }
-                DialogUtil.drawFrame(false, true, dlgCanvas, 4);
+                MathUtil.drawHints(false, true, dlgCanvas, 4, 7);
                 break;
             case 3:
                 drawPageView(dc, frame);
@@ -549,8 +549,8 @@ public final class MainMenu {
             case 4:
                 Graphics quitCanvas = dc;
                 drawBackground(quitCanvas);
-                DialogUtil.drawFrame(true, true, quitCanvas, 4);
-                DialogUtil.drawDialog(quitCanvas, dialog_exit_warning, false, false);
+                MathUtil.drawHints(true, true, quitCanvas, 4, 7);
+                MathUtil.drawMessage(quitCanvas, dialog_exit_warning, false, false);
                 break;
             // State 5 has no drawing here and no handling in update.
             case 5:
@@ -562,57 +562,57 @@ public final class MainMenu {
                 Graphics creditsCanvas2 = dc;
                 dc.setColor(5707795);
                 creditsCanvas2.fillRect(0, 0, 240, 320);
-                UiPainter.drawPanel(creditsCanvas2, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
+                Painter.drawPanel(creditsCanvas2, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
                 creditsCanvas2.setClip(11, 11, 218, 299);
                 btnY = 13 - (4 - animFrame) * 20;
-                drawButton(creditsCanvas2, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, UiEffects.width(60), 12, mainItems[4]);
-                DialogUtil.drawPage(creditsCanvas2, GameFonts.font, creditsPage.text, 27, 59, 186, creditsPage.scrollOffset, creditsPage.scrollOffset + creditsPage.pageHeight);
+                drawButton(creditsCanvas2, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, Cursor.frameHeight(60), 12, mainItems[4]);
+                MathUtil.drawWrapped(creditsCanvas2, Screen.font, creditsPage.text, 27, 59, 186, creditsPage.scrollOffset, creditsPage.scrollOffset + creditsPage.pageHeight);
                 // Ceiling division: a totalHeight of 450 with a pageHeight of 207 gives 3 pages.
                 int totalPages = (creditsPage.totalHeight + creditsPage.pageHeight - 1) / creditsPage.pageHeight;
                 // The current page is derived from scrollOffset in whole pageHeight units.
                 int curPage = creditsPage.scrollOffset / creditsPage.pageHeight + 1;
                 String pageLabel = "" + curPage + "/" + totalPages;
                 int wPage = creditsCanvas2.getFont().stringWidth(pageLabel);
-                UiPainter.drawText(pageLabel, 120, 299, 16777215, 4725760, 33, 1, creditsCanvas2);
+                Painter.drawText(pageLabel, 120, 299, 16777215, 4725760, 33, 1, creditsCanvas2);
                 int offsetBase2 = creditFrame2 % 4;
                 int arrowOffset2;
                 if ((arrowOffset2 = offsetBase2) > 2) {
                     arrowOffset2 = 4 - arrowOffset2;
                 }
                 if (curPage > 1) {
-                    UiPainter.drawText("<", 120 - wPage / 2 - 5 - arrowOffset2, 299, 16777215, 4725760, 40, 1, creditsCanvas2);
+                    Painter.drawText("<", 120 - wPage / 2 - 5 - arrowOffset2, 299, 16777215, 4725760, 40, 1, creditsCanvas2);
                 }
                 if (curPage < totalPages) {
-                    UiPainter.drawText(">", 120 + wPage / 2 + 5 + arrowOffset2, 299, 16777215, 4725760, 36, 1, creditsCanvas2);
+                    Painter.drawText(">", 120 + wPage / 2 + 5 + arrowOffset2, 299, 16777215, 4725760, 36, 1, creditsCanvas2);
                 }
-                DialogUtil.drawFrame(false, true, creditsCanvas2, 4);
+                MathUtil.drawHints(false, true, creditsCanvas2, 4, 7);
                 break;
             case 7:
                 Graphics newGameCanvas = dc;
                 drawBackground(newGameCanvas);
-                DialogUtil.drawFrame(true, true, newGameCanvas, 4);
-                DialogUtil.drawDialog(newGameCanvas, dialog_new_game_warning, false, false);
+                MathUtil.drawHints(true, true, newGameCanvas, 4, 7);
+                MathUtil.drawMessage(newGameCanvas, dialog_new_game_warning, false, false);
                 break;
             case 8:
                 Graphics noSaveCanvas = dc;
                 drawBackground(noSaveCanvas);
-                DialogUtil.drawFrame(true, false, noSaveCanvas, 4);
-                DialogUtil.drawDialog(noSaveCanvas, dialog_archive_warning, false, false);
+                MathUtil.drawHints(true, false, noSaveCanvas, 4, 7);
+                MathUtil.drawMessage(noSaveCanvas, dialog_archive_warning, false, false);
                 break;
             case 9:
                 Graphics returnCanvas = dc;
                 dc.setColor(5707795);
                 returnCanvas.fillRect(0, 0, 240, 320);
-                UiPainter.drawPanel(returnCanvas, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
-                DialogUtil.drawFrame(true, true, returnCanvas, 4);
-                DialogUtil.drawDialog(returnCanvas, dialog_ret_warning, false, false);
+                Painter.drawPanel(returnCanvas, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
+                MathUtil.drawHints(true, true, returnCanvas, 4, 7);
+                MathUtil.drawMessage(returnCanvas, dialog_ret_warning, false, false);
                 break;
             case 10:
                 Graphics quitConfirmCanvas = dc;
                 // The exit dialog is drawn on top of the pause list, which stays visible
                 // underneath.
                 drawMainMenu(dc);
-                DialogUtil.drawDialog(quitConfirmCanvas, dialog_exit_warning, true, true);
+                MathUtil.drawMessage(quitConfirmCanvas, dialog_exit_warning, true, true);
                 break;
             case 11:
                 drawDifficultyMenu(dc);
@@ -629,11 +629,11 @@ public final class MainMenu {
         dc.fillRect(0, 0, 240, 320);
         int[] colors = new int[]{8944501, 7622205, 4197898, 16573856};
         // 0x20 is the Graphics TOP|LEFT anchor; 17, used for centred text below, is TOP|HCENTER.
-        UiPainter.drawPanel(dc, 9, 3, 222, 32, colors, 3, 2, 9);
-        UiPainter.drawText("\u8bf7\u9009\u62e9\u6e38\u620f\u96be\u5ea6", 120, 10, 16774075, 2491649, 17, 1, dc);
-        UiPainter.drawPanel(dc, 9, 38, 222, 257, colors, 3, 15, 15);
+        Painter.drawPanel(dc, 9, 3, 222, 32, colors, 3, 2, 9);
+        Painter.drawText("\u8bf7\u9009\u62e9\u6e38\u620f\u96be\u5ea6", 120, 10, 16774075, 2491649, 17, 1, dc);
+        Painter.drawPanel(dc, 9, 38, 222, 257, colors, 3, 15, 15);
         int[] listColors = new int[]{2491649, 15915407, 7160623};
-        UiPainter.drawPanel(dc, 44, 119, 152, 80, listColors, 4, 4);
+        Painter.drawRoundPanel(dc, 44, 119, 152, 80, listColors, 4, 4);
         int itemY = 132;
         int[] itemColors2 = new int[]{5516828, 9067332};
         int selX = 0;
@@ -648,7 +648,7 @@ public final class MainMenu {
             } else {
                 rowColors = new int[]{5516828, 9067332};
             }
-            UiPainter.drawPanel(dc, 56, itemY, 128, 22, rowColors, 4, 4);
+            Painter.drawRoundPanel(dc, 56, itemY, 128, 22, rowColors, 4, 4);
             int textColor;
             // Locked difficulties, those above maxLevel + 1, are drawn in a different text colour
             // but can still be highlighted.
@@ -657,33 +657,33 @@ public final class MainMenu {
             } else {
                 textColor = 16638090;
             }
-            UiPainter.drawText(difficultyNames[i], 120, itemY + 3, textColor, 2491649, 17, 1, dc);
+            Painter.drawText(difficultyNames[i], 120, itemY + 3, textColor, 2491649, 17, 1, dc);
             itemY += 35;
         }
-        UiEffects.drawSelector(39, selX, selY, 20);
+        Cursor.drawFrame(39, selX, selY, 20);
         // When a locked difficulty is highlighted, a warning box replaces the cancel hint, and the
         // confirm key is ignored in update.
         if (m_hardmode > PlayerData.maxLevel + 1) {
             String warnText = difficultyWarnings[m_hardmode];
-            int warnLines = DialogUtil.lineCount(GameFonts.font, warnText, 138);
+            int warnLines = MathUtil.countWrappedLines(Screen.font, warnText, 138);
             // The box grows with the wrapped text: 2 lines at a 16 px font height give 2 * 17 + 14
             // = 48 px.
             int boxH = warnLines * (dc.getFont().getHeight() + 1) + 14;
-            UiPainter.drawPanel(dc, 44, 208, 152, boxH, listColors, 4, 4);
-            DialogUtil.drawPage(dc, GameFonts.font, "\\cfff3bb" + warnText, 52, 216, 138, 0, warnLines);
+            Painter.drawRoundPanel(dc, 44, 208, 152, boxH, listColors, 4, 4);
+            MathUtil.drawWrapped(dc, Screen.font, "\\cfff3bb" + warnText, 52, 216, 138, 0, warnLines);
             showCancel = false;
         }
-        DialogUtil.drawFrame(showCancel, true, dc, 4);
+        MathUtil.drawHints(showCancel, true, dc, 4, 7);
     }
 
     private static void drawPageView(Graphics dc, int scrollTick) {
         dc.setColor(5707795);
         dc.fillRect(0, 0, 240, 320);
-        UiPainter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
+        Painter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
         dc.setClip(11, 11, 218, 299);
         int btnY = 13 - (4 - animFrame) * 20;
-        drawButton(dc, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, UiEffects.width(60), 12, mainItems[3]);
-        DialogUtil.drawPage(dc, GameFonts.font, pages[pageIndex].text, 27, 59, 186, pages[pageIndex].scrollOffset, pages[pageIndex].scrollOffset + pages[pageIndex].pageHeight);
+        drawButton(dc, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, Cursor.frameHeight(60), 12, mainItems[3]);
+        MathUtil.drawWrapped(dc, Screen.font, pages[pageIndex].text, 27, 59, 186, pages[pageIndex].scrollOffset, pages[pageIndex].scrollOffset + pages[pageIndex].pageHeight);
         int totalPages = 0;
         int curGlobal = 0;
         // The counter numbers pages across all three help texts. With page counts 2, 3 and 1, the
@@ -697,27 +697,27 @@ public final class MainMenu {
         int curPage = curGlobal + (pages[pageIndex].scrollOffset / pages[pageIndex].pageHeight + 1);
         String pageLabel = "" + curPage + "/" + totalPages;
         int wPage = dc.getFont().stringWidth(pageLabel);
-        UiPainter.drawText(pageLabel, 120, 299, 16777215, 4725760, 33, 1, dc);
+        Painter.drawText(pageLabel, 120, 299, 16777215, 4725760, 33, 1, dc);
         int offsetBase = scrollTick % 4;
         if (offsetBase > 2) {
             offsetBase = 4 - offsetBase;
         }
         if (curPage > 1) {
-            UiPainter.drawText("<", 120 - wPage / 2 - 5 - offsetBase, 299, 16777215, 4725760, 40, 1, dc);
+            Painter.drawText("<", 120 - wPage / 2 - 5 - offsetBase, 299, 16777215, 4725760, 40, 1, dc);
         }
         if (curPage < totalPages) {
-            UiPainter.drawText(">", 120 + wPage / 2 + 5 + offsetBase, 299, 16777215, 4725760, 36, 1, dc);
+            Painter.drawText(">", 120 + wPage / 2 + 5 + offsetBase, 299, 16777215, 4725760, 36, 1, dc);
         }
-        DialogUtil.drawFrame(false, true, dc, 4);
+        MathUtil.drawHints(false, true, dc, 4, 7);
     }
 
     private static void drawMainMenu(Graphics dc) {
-        dc.setFont(GameFonts.font);
+        dc.setFont(Screen.font);
         int selX = 0;
         int selY = 0;
         dc.setColor(5707795);
         dc.fillRect(0, 0, 240, 320);
-        UiPainter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 11);
+        Painter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 11);
         dc.setClip(11, 11, 218, 299);
         int itemY = 70;
         int menuSize = pauseItems.length;
@@ -748,7 +748,7 @@ public final class MainMenu {
                 // The selector sits near the right end of the 200 px highlighted bar, centred
                 // vertically on the row.
                 selX = panelX + 200 - 19;
-                selY = itemY + UiEffects.width(60) / 2;
+                selY = itemY + Cursor.frameHeight(60) / 2;
             } else {
                 panelX = 13;
                 barW = 172;
@@ -758,7 +758,7 @@ public final class MainMenu {
                 gradA = 10569275;
                 gradB = 7023422;
             }
-            int panelW = UiEffects.width(60);
+            int panelW = Cursor.frameHeight(60);
             drawButton(dc, barColor, borderColor, shadowColor, gradA, gradB, panelX, itemY, barW, panelW, 12, pauseItems[i]);
             // Rows are spaced by the button height plus 19 px, starting at y 70.
             itemY += panelW + 19;
@@ -767,9 +767,9 @@ public final class MainMenu {
         // selX and selY stay 0 unless the loop matched selectedIndex. This product test keeps the
         // selector from being drawn when no row matched.
         if (selX * selY != 0) {
-            UiEffects.drawSelector(39, selX, selY, 20);
+            Cursor.drawFrame(39, selX, selY, 20);
         }
-        DialogUtil.drawFrame(true, false, dc, 4);
+        MathUtil.drawHints(true, false, dc, 4, 7);
     }
 
     private static void drawBackground(Graphics dc) {
@@ -790,11 +790,11 @@ public final class MainMenu {
         dc.setColor(shadowColor);
         dc.drawLine(x, y + h - 2, x + w - 12, y + h - 2);
         // The gradient fills the h - 4 px between the two top lines and the two bottom lines.
-        UiPainter.fillPanel(dc, gradA, gradB, x, y + 2, w - 12, h - 4);
+        Painter.fillPanel(dc, gradA, gradB, x, y + 2, w - 12, h - 4);
         // The corner clip of 11, 11, 218, 299 matches the inner clip of the full-screen panel used
         // by the callers.
-        UiEffects.drawCorner(60, x, y, 0, 20, 11, 11, 218, 299);
-        UiEffects.drawCorner(61, x + w - 1, y, 0, 24, 11, 11, 218, 299);
-        UiPainter.drawText(text, x + w / 2, y + 4, 16777215, 4725760, 17, 1, dc);
+        Cursor.drawCorner(60, x, y, 0, 20, 11, 11, 218, 299);
+        Cursor.drawCorner(61, x + w - 1, y, 0, 24, 11, 11, 218, 299);
+        Painter.drawText(text, x + w / 2, y + 4, 16777215, 4725760, 17, 1, dc);
     }
 }

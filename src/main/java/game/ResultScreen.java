@@ -45,9 +45,9 @@ public final class ResultScreen
       }
 
       // The stored best rank for a stage only ever rises.
-      if (rank > GameConfig.bestRanks[Game.currentStage.number])
+      if (rank > GameConfig.bestRanks[Game.scene.number])
       {
-         GameConfig.bestRanks[Game.currentStage.number] = rank;
+         GameConfig.bestRanks[Game.scene.number] = rank;
       }
    }
 
@@ -86,21 +86,21 @@ public final class ResultScreen
       Painter.drawPanel(g, panelX, panelY, panelWidth, panelHeight, panelColors, 3, 15, 11);
       int titleBarHeight = Cursor.frameHeight(48);
       int[] colors = new int[] {5516828, 11897719, 5516828, 9067332};
-      Painter.drawTitleBar(g, 65, 49, 110, 48, colors);
-      Painter.drawOutlinedString("成绩结算", 120, 53, 16777215, 399421, 17, 1, g);
+      Painter.drawBox(g, 65, 49, 110, 48, colors);
+      Painter.drawText("成绩结算", 120, 53, 16777215, 399421, 17, 1, g);
       int textY = titleBarHeight + 49 + 10;
-      Painter.drawOutlinedString("杀敌数量：", 61, textY, 16777215, 399421, 20, 1, g);
-      Painter.drawOutlinedString(shownKills + "", 203, textY, 16777215, 399421, 24, 1, g);
+      Painter.drawText("杀敌数量：", 61, textY, 16777215, 399421, 20, 1, g);
+      Painter.drawText(shownKills + "", 203, textY, 16777215, 399421, 24, 1, g);
       textY += g.getFont().getHeight() + 4;
-      Painter.drawOutlinedString("连击次数：", 61, textY, 16777215, 399421, 20, 1, g);
-      Painter.drawOutlinedString(shownCombo + "", 203, textY, 16777215, 399421, 24, 1, g);
+      Painter.drawText("连击次数：", 61, textY, 16777215, 399421, 20, 1, g);
+      Painter.drawText(shownCombo + "", 203, textY, 16777215, 399421, 24, 1, g);
       textY += g.getFont().getHeight() + 4;
-      Painter.drawOutlinedString("过关耗时：", 61, textY, 16777215, 399421, 20, 1, g);
+      Painter.drawText("过关耗时：", 61, textY, 16777215, 399421, 20, 1, g);
       int minutes = shownTime / 60;
       int seconds = shownTime % 60;
       // Seconds are zero-padded, so 125 s shows as 2:05.
       String secondsStr = (seconds < 10 ? "0" + seconds : "" + seconds);
-      Painter.drawOutlinedString(minutes + ":" + secondsStr, 203, textY, 16777215, 399421, 24, 1, g);
+      Painter.drawText(minutes + ":" + secondsStr, 203, textY, 16777215, 399421, 24, 1, g);
       // frames are converted to seconds through the frame duration in milliseconds
       if (animationDone)
       {
@@ -136,18 +136,18 @@ public final class ResultScreen
       }
 
       textY += g.getFont().getHeight() + 11;
-      Painter.drawTitleBar(g, 65, textY, 110, 48, colors);
-      Painter.drawOutlinedString("关卡评价", 120, textY + 4, 16777215, 399421, 17, 1, g);
+      Painter.drawBox(g, 65, textY, 110, 48, colors);
+      Painter.drawText("关卡评价", 120, textY + 4, 16777215, 399421, 17, 1, g);
       int ratingTextY = textY + titleBarHeight + 5;
 
       if (animationDone)
       {
-         Painter.drawOutlinedString(rankNames[rank], 120, ratingTextY, 16711680, 399421, 17, 1, g);
+         Painter.drawText(rankNames[rank], 120, ratingTextY, 16711680, 399421, 17, 1, g);
       }
 
       // tick % 2 moves the cursor up one pixel on odd ticks.
       Cursor.draw(0, 119, panelY + panelHeight - 4 - (tick % 2), 3, 33);
-      if (Game.isKeyPressed(786944) || Game.isKeyPressed(4098))
+      if (InputState.pressed(786944) || InputState.pressed(4098))
       {
          // The first press only finishes the animation; the next one leaves the screen.
          if (!animationDone)
@@ -158,7 +158,7 @@ public final class ResultScreen
          {
             // Stage 8 leads to the ending text, with introSkipped cleared so the text scrolls
             // before the clear message.
-            if (Game.currentStage.number == 8)
+            if (Game.scene.number == 8)
             {
                SplashScreen.stage = 1;
                SplashScreen.introSkipped = false;
@@ -168,9 +168,9 @@ public final class ResultScreen
             {
                // The next stage is unlocked only when clearing the highest unlocked one, so
                // replaying an earlier stage unlocks nothing.
-               if (Game.currentStage.number == GameConfig.unlockedStage)
+               if (Game.scene.number == GameConfig.unlockedStage)
                {
-                  Game.record.unlockStage(Game.currentStage.number + 1);
+                  GameState.unlockStage(Game.scene.number + 1);
                }
                Game.setState((byte) 15);
             }

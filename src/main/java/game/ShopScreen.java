@@ -196,12 +196,12 @@ public final class ShopScreen {
                 Painter.drawRoundPanel(g, 15, 45, 210, 175, m_listColor, 4, 4);
                 Item items = m_items[m_listIndex];
                 if (items != null) {
-                    int h = Cursor.measure(48);
+                    int h = Cursor.frameHeight(48);
                     int conten[] = {0x542E1C, 0xB58B77, 0x542E1C, 0x8A5B44};
                     Painter.drawBox(g, 25, 55, 190, 48, conten);
                     Painter.drawText(items.name, 120, 60, TextColor.rarityColors[items.rarity], 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
                     int h1 = h + 55 + 9;
-                    int w = Cursor.measure(48);
+                    int w = Cursor.frameHeight(48);
                     Painter.drawBox(g, 25, h1, 105, 48, conten);
                     Painter.drawText(QUANTITY_STR[m_selectedTab], 77, h1 + 4, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
 
@@ -211,8 +211,8 @@ public final class ShopScreen {
 
                     Cursor.drawFrame(0, 157, h2 - 3, 36);
                     int h3 = h2 + 22 + 3;
-                    Cursor.drawFrameTransformed(0, 157, h3, 3, 20);
-                    int w1 = Cursor.measure(48);
+                    Cursor.draw(0, 157, h3, 3, 20);
+                    int w1 = Cursor.frameHeight(48);
                     Painter.drawBox(g, 25, h3, 105, 48, conten);
                     Painter.drawText(COST_STR[m_selectedTab], 77, h3 + 4, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
 
@@ -243,7 +243,7 @@ public final class ShopScreen {
                         int conten[] = {0x542E1C, 0xB58B77, 0x542E1C, 0x8A5B44};
                         Painter.drawBox(g, 23, 55, 194, 48, conten);
                         Painter.drawText("强化" + items.name, 120, 60, TextColor.rarityColors[items.rarity], 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
-                        int w = Cursor.measure(48);
+                        int w = Cursor.frameHeight(48);
 
                         Painter.drawBox(g, 23, 103, 131, 48, conten);
                         Painter.drawText("当前等级", 88, 108, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
@@ -328,7 +328,7 @@ public final class ShopScreen {
                         if (resultIndex == 0) {
                             // Item kinds below 3 report an attack gain, and all others report a
                             // defence gain.
-                            if (((Equipment) items).kind < 3)
+                            if (((Equipment) items).getType() < 3)
                                 extra = "攻击力提升：" + (((Equipment) items).getTotalPower() - powerBeforeEnchant);
                             else
                                 extra = "防御力提升：" + (((Equipment) items).getTotalPower() - powerBeforeEnchant);
@@ -437,11 +437,11 @@ public final class ShopScreen {
                         return;
                     } else if (InputState.pressed(131072)) {
                         TextColor.openInventory();
-                        InputState.setState((byte) 5);
+                        Game.setState((byte) 5);
                         return;
                     } else if (InputState.pressed(260)) {
                         TextColor.openStats();
-                        InputState.setState((byte) 13);
+                        Game.setState((byte) 13);
                         return;
                     }
                 } else {
@@ -456,7 +456,7 @@ public final class ShopScreen {
                         m_state = STATE_LIST;
                         return;
                     } else if (InputState.pressed(131072)) {
-                        InputState.setState((byte) 15);
+                        Game.setState((byte) 15);
                         return;
                     }
                 }
@@ -587,7 +587,7 @@ public final class ShopScreen {
                                 if (op.price * quantity > PlayerData.gold) {
                                     //金钱不足
                                     m_resultIndex = 1;
-                                } else if (InputState.game.inventory.add(ItemFactory.create(op.id), quantity)) {
+                                } else if (InputState.game.inventory.add(ItemRegistry.get(op.id), quantity)) {
                                     PlayerData.gold -= op.price * quantity;
                                     m_resultIndex = 0;
                                 } else {
@@ -663,11 +663,11 @@ public final class ShopScreen {
                         // The stone type follows the item level: below 20, below 40, and 40 or
                         // more.
                         if (comp.level < 20)
-                            stone = ItemFactory.create((short) 8018);
+                            stone = ItemRegistry.get((short) 8018);
                         else if (comp.level < 40)
-                            stone = ItemFactory.create((short) 8019);
+                            stone = ItemRegistry.get((short) 8019);
                         else
-                            stone = ItemFactory.create((short) 8020);
+                            stone = ItemRegistry.get((short) 8020);
 
                         if (stone != null) {
                             // The stone count is the tier of the level before it drops. A failure
@@ -728,7 +728,7 @@ public final class ShopScreen {
             // arrays hold 14 entries, so 4036 gets 550000, 5026 gets 10000 and 5032 gets 100000.
             Item pool[] = new Item[buyItemIds.length];
             for (int i = 0; i < buyItemIds.length; i++) {
-                pool[i] = ItemFactory.create((short) buyItemIds[i]);
+                pool[i] = ItemRegistry.get((short) buyItemIds[i]);
                 pool[i].price = buyItemPrices[i];
             }
             m_items = pool;

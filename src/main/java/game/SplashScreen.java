@@ -46,8 +46,8 @@ public final class SplashScreen
       Painter.drawShade(g, 0, 0, Screen.width, Screen.height);
       if (introSkipped && stage == 1)
       {
-         // Difficulty.level picks the message set, so it must be 0 or 1.
-         MathUtil.drawMessageLines(g, clearMessages[Difficulty.level], true, false);
+         // PlayerData.difficulty picks the message set, so it must be 0 or 1.
+         MathUtil.drawMessage(g, clearMessages[PlayerData.difficulty], true, false);
       }
       else
       {
@@ -82,7 +82,7 @@ public final class SplashScreen
       }
       // At stage 1 the first press only ends the text and shows the clear message; a second press
       // unlocks stage 9 and leaves.
-      if (Game.isKeyPressed(786944))
+      if (InputState.pressed(786944))
       {
          if (stage == 0)
          {
@@ -95,7 +95,7 @@ public final class SplashScreen
          {
             if (introSkipped)
             {
-               Game.record.unlockStage(9);
+               GameState.unlockStage(9);
                GameState.reset();
                Game.setState((byte) 3);
             }

@@ -148,7 +148,7 @@ public final class Quest {
             // like \c<quality colour><name>\cfff3bb × 2, so text after it returns to the base
             // colour.
             buffer.append("\\c")
-                    .append(TextColor.forQuality(ItemRegistry.getQuality(this.rewardItemId)));
+                    .append(TextColor.colorCode(ItemRegistry.getQuality(this.rewardItemId)));
             buffer.append(ItemRegistry.getName(this.rewardItemId));
             buffer.append("\\c")
                     .append(baseColor)

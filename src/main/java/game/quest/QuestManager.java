@@ -2,6 +2,7 @@ package game.quest;
 
 import game.Affection;
 import game.Game;
+import game.InputState;
 import game.GameConfig;
 import game.Item;
 import game.ItemRegistry;
@@ -117,6 +118,7 @@ public final class QuestManager {
             // Every quest starts out available, with no active or completed ones.
             QuestManager.availableCount = totalCount;
             QuestManager.allCount = totalCount;
+            QuestManager.activeCount = QuestManager.completedCount = 0;
             for (int i = 0; i < totalCount; i++) {
                 Quest quest = new Quest();
                 quest.id = dataFile.readShort();
@@ -299,21 +301,21 @@ public final class QuestManager {
                 Game.scene.world.questEvent = triggerEvent;
             }
             if (giveRewards) {
-                Game.player.addExp((int) quest.rewardExp);
-                PlayerData.addMoney(quest.rewardMoney);
+                InputState.game.addExp((int) quest.rewardExp);
+                PlayerData.addGold(quest.rewardMoney);
                 Item reward = ItemRegistry.get(quest.rewardItemId);
                 if (reward != null) {
                     // The reward item is added once per unit of rewardItemCount; an unknown id
                     // from ItemRegistry grants nothing.
                     for (int i = 0; i < quest.rewardItemCount; i++) {
-                        Game.player.inventory.add(reward);
+                        InputState.game.inventory.add(reward);
                     }
                 }
                 // Item quests consume the collected items, removing one targetId entry per
                 // required unit.
                 if (quest.type == 1) {
                     for (int i = 0; i < quest.requiredCount; i++) {
-                        Game.player.inventory.remove(quest.targetId);
+                        InputState.game.inventory.remove(quest.targetId);
                     }
                 }
                 if (quest.npcId >= 0) {

@@ -1,0 +1,47 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.microemu.app.Headless;
+
+/** Boots the device once, then drives Game's frame entry on an offscreen image, as the canvas does. */
+abstract class GameTestBase {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static Graphics g;
+
+    @BeforeAll
+    static void boot() throws InterruptedException {
+        if (g == null) {
+            Headless.main(new String[] {"--appclassloader", "system", "game.BootMIDlet"});
+            for (int i = 0; i < 200 && !BootMIDlet.started; i++) {
+                Thread.sleep(50);
+            }
+            g = Image.createImage(240, 320).getGraphics();
+        }
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            Game.frame(g);
+        }
+    }
+
+    /** A key goes down for one frame and comes up. */
+    static void press(int keyCode) {
+        InputState.keyPressed(keyCode);
+        Game.frame(g);
+        InputState.keyReleased(keyCode);
+    }
+
+    /** A new game from the title, as 新的开始 with no save starts it: ends in play. */
+    static void newGame() {
+        GameState.clear();
+        Game.setState((byte) 3);
+        frames(1);
+        press(FIRE);
+    }
+}
