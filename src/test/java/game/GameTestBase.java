@@ -40,8 +40,30 @@ abstract class GameTestBase {
     /** A new game from the title, as 新的开始 with no save starts it: ends in play. */
     static void newGame() {
         GameState.clear();
+        PlayerData.difficulty = 0;
+        PlayerData.maxLevel = -1;
+        InputState.waiting = true;
         Game.setState((byte) 3);
         frames(1);
         press(FIRE);
+    }
+
+    /** The title list, moved down from where it opens: 继续游戏 with a save, else 新的开始. */
+    static void title(int downs) {
+        Game.setState((byte) 3);
+        for (int i = 0; i < downs; i++) {
+            press(DOWN);
+        }
+    }
+
+    /** Reads a private static field. */
+    static Object get(Class<?> owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
