@@ -100,6 +100,7 @@ public final class MathUtil {
 
     /** The soft-key labels: 确定 on the left, 返回 on the right. */
     public static void drawHints(boolean ok, boolean back, Graphics g, int margin, int bottom) {
+        g.setClip(0, 0, Screen.width, Screen.height);
         if (ok) {
             Painter.drawText("确定", margin, Screen.height - bottom, 0xFFFFFF, 0x481C00, Graphics.BOTTOM | Graphics.LEFT, 1, g);
         }
