@@ -28,7 +28,7 @@ public final class Inventory {
                 items[size] = i == 0 && indexOf(item) < 0 ? item : ItemRegistry.get(item.id);
                 counts[size++] = 1;
             }
-            changed(item.id, count(item));
+            changed(item.id);
             return true;
         }
         int index = indexOf(item);
@@ -42,7 +42,7 @@ public final class Inventory {
             return false;
         }
         counts[index] += count;
-        changed(item.id, counts[index]);
+        changed(item.id);
         return true;
     }
 
@@ -80,17 +80,23 @@ public final class Inventory {
             return;
         }
         short id = items[index].id;
-        int left = --counts[index];
-        if (left == 0) {
+        if (--counts[index] == 0) {
             size--;
             System.arraycopy(items, index + 1, items, index, size - index);
             System.arraycopy(counts, index + 1, counts, index, size - index);
             items[size] = null;
         }
-        changed(id, left);
+        changed(id);
     }
 
-    private void changed(short id, int newCount) {
-        QuestManager.advanceItemQuests(id, newCount);
+    /** Hands the new count of this id, over all its slots, to the item quests. */
+    private void changed(short id) {
+        int total = 0;
+        for (int i = 0; i < size; i++) {
+            if (items[i].id == id) {
+                total += counts[i];
+            }
+        }
+        QuestManager.advanceItemQuests(id, total);
     }
 }
