@@ -115,7 +115,7 @@ public final class MathUtil {
         int lineH = Screen.font.getHeight() + 1;
         int h = lines.length * lineH + 24;
         int y = (Screen.height - h) / 2;
-        Painter.drawRoundPanel(g, 30, y, 180, h, new int[] {0x260501, 0xF2D98F, 0x6D432F}, 4, 4);
+        Painter.drawRoundPanel(g, 30, y, 180, h, TextColor.dialogColors, 4, 4);
         for (int i = 0; i < lines.length; i++) {
             Painter.drawText(lines[i], Screen.width / 2, y + 12 + i * lineH, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
         }

@@ -10,6 +10,8 @@ public final class TextColor {
     public static int[] barColors = {0x542E1C, 0xFFC95F, 0x260501};
     public static int frameStyle = 3;
     public static int frameTone = 2;
+    /** The colours of a dialog panel, from its border in. */
+    static int[] dialogColors = {0x260501, 0xF2D98F, 0x6D432F};
     /** True while play shows the inventory list. */
     static boolean inventoryOpen;
 
@@ -28,7 +30,7 @@ public final class TextColor {
 
     /** A panel over the list with the item's icon, name and description. */
     public static void drawItemDetail(Graphics g, String name, String description, int icon) {
-        Painter.drawRoundPanel(g, 20, 60, 200, 170, new int[] {0x260501, 0xF2D98F, 0x6D432F}, 4, 4);
+        Painter.drawRoundPanel(g, 20, 60, 200, 170, dialogColors, 4, 4);
         Cursor.drawFrame(icon, 30, 70, Graphics.TOP | Graphics.LEFT);
         Painter.drawText(name, 52, 70, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 1, g);
         MathUtil.drawWrappedText(g, Screen.font, "\\cfff3bb" + description, 30, 96, 180);

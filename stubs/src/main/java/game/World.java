@@ -137,7 +137,7 @@ public final class World {
             if (questEvent.nextQuest != null) {
                 dialog += "\\n\\cfff3bb后续任务：" + questEvent.nextQuest.getTitle();
             }
-            Painter.drawRoundPanel(g, 10, 60, 220, 200, new int[] {0x260501, 0xF2D98F, 0x6D432F}, 4, 4);
+            Painter.drawRoundPanel(g, 10, 60, 220, 200, TextColor.dialogColors, 4, 4);
             MathUtil.drawWrappedText(g, Screen.font, dialog, 20, 70, 200);
             MathUtil.drawHints(true, false, g, 4, 7);
         }
