@@ -85,6 +85,7 @@ public final class Inventory {
             System.arraycopy(items, index + 1, items, index, size - index);
             System.arraycopy(counts, index + 1, counts, index, size - index);
             items[size] = null;
+            counts[size] = 0;
         }
         changed(id);
     }

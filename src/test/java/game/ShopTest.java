@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import game.quest.QuestManager;
+
 import org.junit.jupiter.api.Test;
 
 class ShopTest extends GameTestBase {
@@ -245,5 +247,18 @@ class ShopTest extends GameTestBase {
         assertEquals(1, bag.size);
         bag.remove((short) 8019);
         assertEquals(98, bag.count(stone));
+    }
+
+    @Test
+    void aStackOpenedInAFreedSlotHoldsWhatWasAdded() {
+        newGame();
+        QuestManager.acceptQuestById((short) 2);
+        Inventory bag = inventory();
+        bag.removeOne(bag.items[0]);
+        Item stone = ItemRegistry.get((short) 8018);
+        bag.add(stone, 1);
+        assertEquals(1, bag.count(stone));
+        assertEquals(1, QuestTest.quest(2).progress, "the item quest got the count of 1");
+        assertFalse(QuestManager.isCompleted((short) 2));
     }
 }
