@@ -333,7 +333,9 @@ public final class ShopScreen {
                             else
                                 extra = "防御力提升：" + (((Equipment) items).getTotalPower() - powerBeforeEnchant);
                         } else
-                            extra = "获得炼化晶石：" + enchantTier(level);
+                            // A failure lowered the level by 2 (only levels from 3 up can fail),
+                            // so the stones were given for the tier of level + 2.
+                            extra = "获得炼化晶石：" + enchantTier(level + 2);
 
                         Painter.drawText(result, 120, 93, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
                         int c = TextColor.rarityColors[items.rarity];
@@ -487,6 +489,13 @@ public final class ShopScreen {
                             return;
                         } else if (InputState.pressed(786944)) {
                             Item item = m_items[m_listIndex];
+                            // m_enchantRate holds a rate for levels 0 to 8, so an item at level 9
+                            // is at the top and can be enchanted no further.
+                            if (((Equipment) item).enhanceLevel >= m_enchantRate.length) {
+                                m_confirmShow = true;
+                                m_confirmStr = "已强化到最高等级";
+                                return;
+                            }
                             // The enchant fee of item level * 100 is checked here, before the
                             // confirm screen. Too little gold shows a popup instead of moving on.
                             if (item.level * 100 > PlayerData.gold) {

@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -54,6 +55,21 @@ abstract class GameTestBase {
         for (int i = 0; i < downs; i++) {
             press(DOWN);
         }
+    }
+
+    /** Runs one frame on a Graphics that keeps the strings drawn, and returns them. */
+    static String textOfAFrame() {
+        StringBuilder text = new StringBuilder();
+        Game.frame(new Graphics() {
+            public void drawString(String string, int x, int y, int anchor) {
+                text.append(string).append('\n');
+            }
+
+            public Font getFont() {
+                return Font.getDefaultFont();
+            }
+        });
+        return text.toString();
     }
 
     /** Reads a private static field. */

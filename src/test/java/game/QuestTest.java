@@ -66,6 +66,17 @@ class QuestTest extends GameTestBase {
     }
 
     @Test
+    void aKillThatCompletesAQuestStillCountsForTheNextQuestOnThatTarget() {
+        newGame();
+        QuestManager.acceptQuestById((short) 1);
+        QuestManager.acceptQuestById((short) 5);
+        QuestManager.advanceKillQuests(1);
+        QuestManager.advanceKillQuests(1);
+        assertTrue(QuestManager.isCompleted((short) 1));
+        assertEquals(2, quest(5).progress);
+    }
+
+    @Test
     void acceptingOutsidePlayPostsNoEvent() {
         newGame();
         Game.state = 4;
@@ -78,22 +89,22 @@ class QuestTest extends GameTestBase {
     }
 
     @Test
-    void itemQuestsCompleteAtTheExactCountAndConsumeTheItems() {
+    void itemQuestsCompleteAtTheCountOrAboveAndConsumeTheItems() {
         newGame();
         QuestManager.acceptQuestById((short) 2);
         Inventory bag = InputState.game.inventory;
         Item stone = ItemRegistry.get((short) 8018);
-        bag.add(stone, 3);
-        assertEquals(3, quest(2).progress);
-        bag.removeOne(stone);
+        bag.add(stone, 1);
+        assertEquals(1, quest(2).progress);
+        bag.add(stone, 2);
         assertTrue(QuestManager.isCompleted((short) 2));
-        assertEquals(0, bag.count(stone));
+        assertEquals(1, bag.count(stone));
         assertEquals(21000, PlayerData.gold);
         assertEquals(80, Affection.totals[0]);
     }
 
     @Test
-    void mainQuestsGoBackToTheAvailableList() {
+    void repeatableQuestsGoBackToTheAvailableListAndOthersAreRecordedCompleted() {
         newGame();
         Game.state = 4;
         QuestManager.acceptQuestById((short) 4);
@@ -102,6 +113,10 @@ class QuestTest extends GameTestBase {
         assertEquals(5, QuestManager.availableCount);
         assertEquals(1, InputState.game.inventory.count(ItemRegistry.get((short) 9001)));
         assertEquals(0, Affection.totals[0], "no giver, no affection");
+        QuestManager.acceptQuestById((short) 3);
+        QuestManager.completeQuest((short) 3, false);
+        assertTrue(QuestManager.isCompleted((short) 3), "a main quest, not repeatable");
+        assertEquals(4, QuestManager.availableCount);
         Game.state = 5;
     }
 

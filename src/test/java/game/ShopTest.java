@@ -142,6 +142,7 @@ class ShopTest extends GameTestBase {
         newGame();
         Equipment blade = (Equipment) inventory().items[0];
         int tries = 0;
+        String result;
         do {
             blade.enhanceLevel = 7;
             PlayerData.gold = 20000;
@@ -149,17 +150,19 @@ class ShopTest extends GameTestBase {
             press(FIRE);
             press(FIRE);
             frames(12);
+            result = textOfAFrame();
             press(FIRE);
             press(RIGHT_SOFT);
             tries++;
         } while (shop("m_resultIndex") == 0 && tries < 40);
+        assertTrue(result.contains("获得炼化晶石：2"), result);
         assertEquals(5, blade.enhanceLevel);
         assertEquals(19500, PlayerData.gold);
         assertEquals(2, inventory().count(ItemRegistry.get((short) 8018)), "tier 2 at level 7, stone 8018 below level 20");
     }
 
     @Test
-    void enchantNeedsLevelTimesHundredGold() {
+    void enchantNeedsLevelTimesHundredGoldAndALevelBelowTheTop() {
         newGame();
         PlayerData.gold = 499;
         merchant(2);
@@ -168,6 +171,13 @@ class ShopTest extends GameTestBase {
         assertTrue((Boolean) get(ShopScreen.class, "m_confirmShow"));
         press(FIRE);
         assertFalse((Boolean) get(ShopScreen.class, "m_confirmShow"));
+        assertEquals(1, shop("m_state"));
+
+        PlayerData.gold = 20000;
+        ((Equipment) inventory().items[0]).enhanceLevel = 9;
+        press(FIRE);
+        assertTrue((Boolean) get(ShopScreen.class, "m_confirmShow"), "level 9 is the top");
+        press(FIRE);
         assertEquals(1, shop("m_state"));
     }
 

@@ -29,13 +29,13 @@ public final class Quest {
     public short npcId;
 
     /**
-     * Whether the quest can be repeated.
+     * Whether the quest can be repeated: it returns to the available list after completion;
+     * others are moved to the completed list.
      */
     public boolean repeatable;
 
     /**
-     * Quests with this flag return to the available list after completion;
-     * others are moved to the completed list.
+     * Whether this is a main-story quest.
      */
     public boolean mainQuest;
 

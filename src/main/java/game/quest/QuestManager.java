@@ -53,6 +53,8 @@ public final class QuestManager {
                 // needs a single kill shows no progress message.
                 if (quest.requiredCount == quest.progress) {
                     completeQuest(quest, true);
+                    // Completing shifts the later quests down one slot; the next one is now at i.
+                    i--;
                 }
                 if (quest.requiredCount != 1) {
                     if (quest.requiredCount == quest.progress) {
@@ -80,9 +82,9 @@ public final class QuestManager {
             Quest quest = QuestManager.activeQuests[i];
             System.out.println("quest id=" + i + " type=" + (int) quest.type + " id=" + quest.targetId + " count=" + quest.requiredCount);
             if (quest.type == 1 && quest.targetId == itemTypeId) {
-                // Only an exact match completes. For example, with requiredCount 5, a count of 3
-                // sets progress to 3, and a count of 5 completes the quest.
-                if (quest.requiredCount == newCount) {
+                // Holding requiredCount or more completes. For example, with requiredCount 5, a
+                // count of 3 sets progress to 3, and a count of 5 or 6 completes the quest.
+                if (quest.requiredCount <= newCount) {
                     completeQuest(quest, true);
                     completedAny = true;
                 } else {
@@ -151,6 +153,12 @@ public final class QuestManager {
         } catch (Exception ex) {
             Exception e = ex;
             e.printStackTrace();
+        } finally {
+            try {
+                dataFile.close();
+                dataText.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -283,9 +291,9 @@ public final class QuestManager {
         }
         if (shiftStart != 0) {
             QuestManager.activeCount--;
-            // Main quests return to the available list and can be accepted again. Other quests go
-            // to the completed list, where isCompleted finds them.
-            if (quest.mainQuest) {
+            // Repeatable quests return to the available list and can be accepted again. Other
+            // quests go to the completed list, where isCompleted finds them.
+            if (quest.repeatable) {
                 QuestManager.availableQuests[QuestManager.availableCount++] = quest;
             } else {
                 QuestManager.completedQuests[QuestManager.completedCount++] = quest;
@@ -295,8 +303,8 @@ public final class QuestManager {
                 QuestEvent triggerEvent = new QuestEvent();
                 triggerEvent.quest = quest;
                 triggerEvent.kind = 1;
-                // This lookup runs after a main quest has been put back, so a main quest whose
-                // nextQuestId is its own id finds itself.
+                // This lookup runs after a repeatable quest has been put back, so a repeatable
+                // quest whose nextQuestId is its own id finds itself.
                 triggerEvent.nextQuest = findAvailable(quest.nextQuestId);
                 Game.scene.world.questEvent = triggerEvent;
             }
