@@ -112,8 +112,7 @@ public final class Equipment extends Item
       {
          return name;
       }
-      StringBuffer buffer;
-      return (buffer = new StringBuffer().append("+").append(enhanceLevel).append(name)).toString();
+      return new StringBuffer().append("+").append(enhanceLevel).append(name).toString();
    }
 
    public final String getDescription()

@@ -473,146 +473,131 @@ public final class MainMenu {
     public static void render(Graphics dc, int frame) {
         switch (screenState) {
             case 0:
-                Graphics canvas = dc;
-
-                drawBackground(canvas);
+                drawBackground(dc);
                 // The clip limits drawing to one 20 px row at y 280, so only the sliding rows of
                 // the strip are visible.
-                canvas.setClip(86, 280, sysMenuImage.getWidth(), 20);
+                dc.setClip(86, 280, sysMenuImage.getWidth(), 20);
                 // sysMenuImage stacks one 20 px label per main item. Item i starts at source y 20
                 // * i, and the six items use y 0..119.
-                Painter.drawRegion(canvas, sysMenuImage, 0, 20 * selectedIndex, sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset, 20);
+                Painter.drawRegion(dc, sysMenuImage, 0, 20 * selectedIndex, sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset, 20);
                 if (scrollOffset > 0) {
                     // While the strip slides, the neighbouring label is drawn 20 px above or below
                     // so that both labels move together.
-                    Painter.drawRegion(canvas, sysMenuImage, 0, 20 * ((selectedIndex + mainItems.length - 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset - 20, 20);
+                    Painter.drawRegion(dc, sysMenuImage, 0, 20 * ((selectedIndex + mainItems.length - 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset - 20, 20);
                 } else if (scrollOffset < 0) {
-                    Painter.drawRegion(canvas, sysMenuImage, 0, 20 * ((selectedIndex + 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset + 20, 20);
+                    Painter.drawRegion(dc, sysMenuImage, 0, 20 * ((selectedIndex + 1) % mainItems.length), sysMenuImage.getWidth(), 20, 0, 86, 280 + scrollOffset + 20, 20);
                 }
-                canvas.setClip(0, 0, Screen.width, Screen.height);
+                dc.setClip(0, 0, Screen.width, Screen.height);
                 // The arrow glyph sits below the six labels at source y 120. frame % 3 gives 0..2,
                 // moving the two arrows apart and together by up to 2 px.
                 int swing = InputState.frame % 3;
-                Painter.drawRegion(canvas, sysMenuImage, 0, 120, 9, 6, 0, 119, 272 - swing, 20);
-                Painter.drawRegion(canvas, sysMenuImage, 0, 120, 9, 6, 3, 119, swing + 303, 20);
-                MathUtil.drawHints(true, false, canvas, 4, 7);
+                Painter.drawRegion(dc, sysMenuImage, 0, 120, 9, 6, 0, 119, 272 - swing, 20);
+                Painter.drawRegion(dc, sysMenuImage, 0, 120, 9, 6, 3, 119, swing + 303, 20);
+                MathUtil.drawHints(true, false, dc, 4, 7);
                 break;
             case 1:
                 drawMainMenu(dc);
                 break;
             case 2:
-                int volPhase = frame;
-                Graphics dlgCanvas = dc;
                 dc.setColor(5707795);
-                dlgCanvas.fillRect(0, 0, 240, 320);
-                Painter.drawPanel(dlgCanvas, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
-                dlgCanvas.setClip(0, 0, 240, 320);
+                dc.fillRect(0, 0, 240, 320);
+                Painter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
+                dc.setClip(0, 0, 240, 320);
                 // This value is passed as drawButton's x. The title button slides right from -67
                 // at animFrame 0 to 13 at animFrame 4, in 20 px steps.
-                int btnY = 13 - (4 - animFrame) * 20;
-                drawButton(dlgCanvas, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, Cursor.frameHeight(60), 12, mainItems[2]);
+                int btnX = 13 - (4 - animFrame) * 20;
+                drawButton(dc, 8944501, 11235421, 5646134, 10569275, 7023422, btnX, 21, 172, Cursor.frameHeight(60), 12, mainItems[2]);
                 int[] panelColors = new int[]{4197898, 16573856};
-                Painter.fillPanel(dlgCanvas, 37, 115, 166, 104, 16777215);
-                Painter.drawPanel(dlgCanvas, 37, 115, 166, 104, panelColors);
+                Painter.fillPanel(dc, 37, 115, 166, 104, 16777215);
+                Painter.drawPanel(dc, 37, 115, 166, 104, panelColors);
                 int textY = 140;
                 // Shown in tenths, so a volume of 70 displays as 7.
                 String volumeText = "\u97f3  \u91cf\uff1a" + SoundPlayer.volume / 10;
-                Painter.drawText(volumeText, 120, textY, 16777215, 4725760, 17, 1, dlgCanvas);
-                textY += dlgCanvas.getFont().getHeight();
+                Painter.drawText(volumeText, 120, textY, 16777215, 4725760, 17, 1, dc);
+                textY += dc.getFont().getHeight();
                 int volBarY = textY + 19;
-                Painter.drawRoundPanel(dlgCanvas, 74, volBarY, 92, 17, new int[]{4197898, 16573856, 7622205, 0}, 4, 4);
+                Painter.drawRoundPanel(dc, 74, volBarY, 92, 17, new int[]{4197898, 16573856, 7622205, 0}, 4, 4);
                 // The clip width sets how much of the fill shows: volume 50 clips the 86 px bar to
                 // 43 px.
-                dlgCanvas.setClip(77, volBarY + 3, 86 * SoundPlayer.volume / 100, 11);
-                dlgCanvas.setColor(3524103);
-                dlgCanvas.fillRoundRect(77, volBarY + 3, 86, 11, 4, 4);
-                dlgCanvas.setClip(0, 0, 240, 320);
+                dc.setClip(77, volBarY + 3, 86 * SoundPlayer.volume / 100, 11);
+                dc.setColor(3524103);
+                dc.fillRoundRect(77, volBarY + 3, 86, 11, 4, 4);
+                dc.setClip(0, 0, 240, 320);
                 // frame % 4 maps to an arrow offset of 0, 1, 2, 1, so the arrows bob back and
                 // forth.
-                int offsetBase = volPhase %  4;
-                int arrowOffset;
-                if ((arrowOffset = offsetBase) > 2) {
+                int arrowOffset = frame % 4;
+                if (arrowOffset > 2) {
                     arrowOffset = 4 - arrowOffset;
                 }
                 // Each arrow is drawn only while the volume can still move in that direction.
                 if (SoundPlayer.volume > 0) {
-                    Painter.drawText("<", 74 - arrowOffset - 3, volBarY + 1, 16777215, 4725760, 24, 1, dlgCanvas);
+                    Painter.drawText("<", 74 - arrowOffset - 3, volBarY + 1, 16777215, 4725760, 24, 1, dc);
                 }
                 if (SoundPlayer.volume < 100) {
-                    Painter.drawText(">", arrowOffset + 166 + 3, volBarY + 1, 16777215, 4725760, 20, 1, dlgCanvas);
+                    Painter.drawText(">", arrowOffset + 166 + 3, volBarY + 1, 16777215, 4725760, 20, 1, dc);
                 }
-                MathUtil.drawHints(false, true, dlgCanvas, 4, 7);
+                MathUtil.drawHints(false, true, dc, 4, 7);
                 break;
             case 3:
                 drawPageView(dc, frame);
                 break;
             case 4:
-                Graphics quitCanvas = dc;
-                drawBackground(quitCanvas);
-                MathUtil.drawHints(true, true, quitCanvas, 4, 7);
-                MathUtil.drawMessage(quitCanvas, dialog_exit_warning, false, false);
+                drawBackground(dc);
+                MathUtil.drawHints(true, true, dc, 4, 7);
+                MathUtil.drawMessage(dc, dialog_exit_warning, false, false);
                 break;
             // State 5 has no drawing here and no handling in update.
             case 5:
                 break;
             case 6:
-                int creditFrame = frame;
-                Graphics creditsCanvas = dc;
-                int creditFrame2 = creditFrame;
-                Graphics creditsCanvas2 = dc;
                 dc.setColor(5707795);
-                creditsCanvas2.fillRect(0, 0, 240, 320);
-                Painter.drawPanel(creditsCanvas2, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
-                creditsCanvas2.setClip(11, 11, 218, 299);
-                btnY = 13 - (4 - animFrame) * 20;
-                drawButton(creditsCanvas2, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, Cursor.frameHeight(60), 12, mainItems[4]);
-                MathUtil.drawWrapped(creditsCanvas2, Screen.font, creditsPage.text, 27, 59, 186, creditsPage.scrollOffset, creditsPage.scrollOffset + creditsPage.pageHeight);
+                dc.fillRect(0, 0, 240, 320);
+                Painter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
+                dc.setClip(11, 11, 218, 299);
+                btnX = 13 - (4 - animFrame) * 20;
+                drawButton(dc, 8944501, 11235421, 5646134, 10569275, 7023422, btnX, 21, 172, Cursor.frameHeight(60), 12, mainItems[4]);
+                MathUtil.drawWrapped(dc, Screen.font, creditsPage.text, 27, 59, 186, creditsPage.scrollOffset, creditsPage.scrollOffset + creditsPage.pageHeight);
                 // Ceiling division: a totalHeight of 450 with a pageHeight of 207 gives 3 pages.
                 int totalPages = (creditsPage.totalHeight + creditsPage.pageHeight - 1) / creditsPage.pageHeight;
                 // The current page is derived from scrollOffset in whole pageHeight units.
                 int curPage = creditsPage.scrollOffset / creditsPage.pageHeight + 1;
                 String pageLabel = "" + curPage + "/" + totalPages;
-                int wPage = creditsCanvas2.getFont().stringWidth(pageLabel);
-                Painter.drawText(pageLabel, 120, 299, 16777215, 4725760, 33, 1, creditsCanvas2);
-                int offsetBase2 = creditFrame2 % 4;
-                int arrowOffset2;
-                if ((arrowOffset2 = offsetBase2) > 2) {
+                int wPage = dc.getFont().stringWidth(pageLabel);
+                Painter.drawText(pageLabel, 120, 299, 16777215, 4725760, 33, 1, dc);
+                int arrowOffset2 = frame % 4;
+                if (arrowOffset2 > 2) {
                     arrowOffset2 = 4 - arrowOffset2;
                 }
                 if (curPage > 1) {
-                    Painter.drawText("<", 120 - wPage / 2 - 5 - arrowOffset2, 299, 16777215, 4725760, 40, 1, creditsCanvas2);
+                    Painter.drawText("<", 120 - wPage / 2 - 5 - arrowOffset2, 299, 16777215, 4725760, 40, 1, dc);
                 }
                 if (curPage < totalPages) {
-                    Painter.drawText(">", 120 + wPage / 2 + 5 + arrowOffset2, 299, 16777215, 4725760, 36, 1, creditsCanvas2);
+                    Painter.drawText(">", 120 + wPage / 2 + 5 + arrowOffset2, 299, 16777215, 4725760, 36, 1, dc);
                 }
-                MathUtil.drawHints(false, true, creditsCanvas2, 4, 7);
+                MathUtil.drawHints(false, true, dc, 4, 7);
                 break;
             case 7:
-                Graphics newGameCanvas = dc;
-                drawBackground(newGameCanvas);
-                MathUtil.drawHints(true, true, newGameCanvas, 4, 7);
-                MathUtil.drawMessage(newGameCanvas, dialog_new_game_warning, false, false);
+                drawBackground(dc);
+                MathUtil.drawHints(true, true, dc, 4, 7);
+                MathUtil.drawMessage(dc, dialog_new_game_warning, false, false);
                 break;
             case 8:
-                Graphics noSaveCanvas = dc;
-                drawBackground(noSaveCanvas);
-                MathUtil.drawHints(true, false, noSaveCanvas, 4, 7);
-                MathUtil.drawMessage(noSaveCanvas, dialog_archive_warning, false, false);
+                drawBackground(dc);
+                MathUtil.drawHints(true, false, dc, 4, 7);
+                MathUtil.drawMessage(dc, dialog_archive_warning, false, false);
                 break;
             case 9:
-                Graphics returnCanvas = dc;
                 dc.setColor(5707795);
-                returnCanvas.fillRect(0, 0, 240, 320);
-                Painter.drawPanel(returnCanvas, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
-                MathUtil.drawHints(true, true, returnCanvas, 4, 7);
-                MathUtil.drawMessage(returnCanvas, dialog_ret_warning, false, false);
+                dc.fillRect(0, 0, 240, 320);
+                Painter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 15, 6);
+                MathUtil.drawHints(true, true, dc, 4, 7);
+                MathUtil.drawMessage(dc, dialog_ret_warning, false, false);
                 break;
             case 10:
-                Graphics quitConfirmCanvas = dc;
                 // The exit dialog is drawn on top of the pause list, which stays visible
                 // underneath.
                 drawMainMenu(dc);
-                MathUtil.drawMessage(quitConfirmCanvas, dialog_exit_warning, true, true);
+                MathUtil.drawMessage(dc, dialog_exit_warning, true, true);
                 break;
             case 11:
                 drawDifficultyMenu(dc);
@@ -681,8 +666,8 @@ public final class MainMenu {
         dc.fillRect(0, 0, 240, 320);
         Painter.drawPanel(dc, 9, 9, 222, 303, new int[]{8944501, 7622205, 4197898, 16573856}, 3, 2, 6);
         dc.setClip(11, 11, 218, 299);
-        int btnY = 13 - (4 - animFrame) * 20;
-        drawButton(dc, 8944501, 11235421, 5646134, 10569275, 7023422, btnY, 21, 172, Cursor.frameHeight(60), 12, mainItems[3]);
+        int btnX = 13 - (4 - animFrame) * 20;
+        drawButton(dc, 8944501, 11235421, 5646134, 10569275, 7023422, btnX, 21, 172, Cursor.frameHeight(60), 12, mainItems[3]);
         MathUtil.drawWrapped(dc, Screen.font, pages[pageIndex].text, 27, 59, 186, pages[pageIndex].scrollOffset, pages[pageIndex].scrollOffset + pages[pageIndex].pageHeight);
         int totalPages = 0;
         int curGlobal = 0;

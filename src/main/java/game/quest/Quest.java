@@ -204,11 +204,10 @@ public final class Quest {
         buffer.append("任务目标：");
         buffer.append(this.getTitle());
         buffer.append("\\n任务描述：");
-        Quest quest = this;
-        buffer.append(quest.description);
+        buffer.append(this.description);
         // Money and experience are always listed, even when zero.
-        buffer.append("\\n奖励：金钱").append((int) quest.rewardMoney)
-                .append(" 经验").append((int) quest.rewardExp);
+        buffer.append("\\n奖励：金钱").append(this.rewardMoney)
+                .append(" 经验").append(this.rewardExp);
         if (this.npcId >= 0) {
             buffer.append("\\n奖励女友好感度：");
             buffer.append((int) this.rewardExp);

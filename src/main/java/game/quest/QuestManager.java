@@ -111,11 +111,10 @@ public final class QuestManager {
             // Questfile's leading short is read and discarded; the quest count comes from the
             // Questtext header.
             dataFile.readShort();
-            short totalCount;
-            short textCount = totalCount = dataText.readShort();
+            short totalCount = dataText.readShort();
             QuestManager.allQuests = new Quest[totalCount];
             QuestManager.availableQuests = new Quest[totalCount];
-            QuestManager.activeQuests = new Quest[textCount];
+            QuestManager.activeQuests = new Quest[totalCount];
             QuestManager.completedQuests = new Quest[totalCount];
             // Every quest starts out available, with no active or completed ones.
             QuestManager.availableCount = totalCount;
@@ -151,8 +150,7 @@ public final class QuestManager {
                 System.out.println("Load quest: " + quest.id + " wife=" + quest.npcId);
             }
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         } finally {
             try {
                 dataFile.close();
