@@ -184,9 +184,7 @@ public final class ShopScreen {
 
             case STATE_LIST:
                 //列表界面
-                if (m_selectedTab == 2) {
-                    paintItemList(g);
-                } else paintItemList(g);
+                paintItemList(g);
                 break;
 
             case STATE_QUANTITY: {
@@ -465,7 +463,7 @@ public final class ShopScreen {
                 break;
 
             case STATE_LIST:
-                if (m_selectedTab == 2) {
+                if (m_selectedTab == TAB_ENCHANT) {
                     // With an empty list only back is handled. Returning here also keeps the %
                     // m_itemCount steps below from dividing by zero.
                     if (m_itemCount == 0) {
@@ -539,7 +537,7 @@ public final class ShopScreen {
                             m_quantity = 1;
                             // The buy quantity goes up to 99 whatever the player's gold.
                             // Affordability is checked only at confirm.
-                            m_maxQuantity = 99;
+                            m_maxQuantity = MAX_QUANTITY;
                         } else {
                             Item item = m_items[m_listIndex];
                             m_quantity = 1;

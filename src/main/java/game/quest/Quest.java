@@ -128,7 +128,7 @@ public final class Quest {
         if (this.rewardItemId > 0) {
             buffer.append(ItemRegistry.getName(this.rewardItemId))
                     .append(" \u00d7 ");
-            buffer.append((int) this.rewardItemCount);
+            buffer.append(this.rewardItemCount);
             return buffer.toString();
         }
         return "";
@@ -153,7 +153,7 @@ public final class Quest {
             buffer.append("\\c")
                     .append(baseColor)
                     .append(" \u00d7 ");
-            buffer.append((int) this.rewardItemCount);
+            buffer.append(this.rewardItemCount);
             return buffer.toString();
         }
         return "";
@@ -174,14 +174,14 @@ public final class Quest {
         // Type 2 quests have no counter, so the progress line is left out.
         if (this.type != 2) {
             buffer.append("\\n任务进度：");
-            buffer.append((int) this.progress)
-                    .append("/").append((int) this.requiredCount);
+            buffer.append(this.progress)
+                    .append("/").append(this.requiredCount);
         }
         // Quests with a giver show the affection amount instead of the item line, although
         // completeQuest still grants any reward item.
         if (this.npcId >= 0) {
             buffer.append("\\n奖励女友好感度：");
-            buffer.append((int) this.rewardExp);
+            buffer.append(this.rewardExp);
         } else {
             buffer.append("\\n奖励道具：");
             if (this.getRewardText() != "") {
@@ -210,7 +210,7 @@ public final class Quest {
                 .append(" 经验").append(this.rewardExp);
         if (this.npcId >= 0) {
             buffer.append("\\n奖励女友好感度：");
-            buffer.append((int) this.rewardExp);
+            buffer.append(this.rewardExp);
         } else {
             buffer.append("\\n道具：");
             if (this.getRewardText() != "") {

@@ -57,11 +57,7 @@ public final class QuestManager {
                     i--;
                 }
                 if (quest.requiredCount != 1) {
-                    if (quest.requiredCount == quest.progress) {
-                        Game.hud.showMessage("任务进度:" + (int) quest.progress + "/" + (int) quest.requiredCount);
-                    } else {
-                        Game.hud.showMessage("任务进度:" + (int) quest.progress + "/" + (int) quest.requiredCount);
-                    }
+                    Game.hud.showMessage("任务进度:" + quest.progress + "/" + quest.requiredCount);
                 }
             }
         }
@@ -80,7 +76,7 @@ public final class QuestManager {
         boolean completedAny = false;
         for (int i = 0; i < QuestManager.activeCount; i++) {
             Quest quest = QuestManager.activeQuests[i];
-            System.out.println("quest id=" + i + " type=" + (int) quest.type + " id=" + quest.targetId + " count=" + quest.requiredCount);
+            System.out.println("quest id=" + i + " type=" + quest.type + " id=" + quest.targetId + " count=" + quest.requiredCount);
             if (quest.type == 1 && quest.targetId == itemTypeId) {
                 // Holding requiredCount or more completes. For example, with requiredCount 5, a
                 // count of 3 sets progress to 3, and a count of 5 or 6 completes the quest.
@@ -90,7 +86,7 @@ public final class QuestManager {
                 } else {
                     // Counts above 127 wrap when narrowed to byte.
                     quest.progress = (byte) newCount;
-                    Game.hud.showMessage("任务进度:" + (int) quest.progress + "/" + (int) quest.requiredCount);
+                    Game.hud.showMessage("任务进度:" + quest.progress + "/" + quest.requiredCount);
                 }
             }
         }
@@ -125,9 +121,9 @@ public final class QuestManager {
                 quest.id = dataFile.readShort();
                 // readByte is signed, so a stored byte above 127 widens to a negative id. For
                 // example, 0xFF becomes -1, which Quest treats as having no affection reward.
-                quest.ownerId = (short) dataFile.readByte();
-                quest.regionId = (short) dataFile.readByte();
-                quest.npcId = (short) dataFile.readByte();
+                quest.ownerId = dataFile.readByte();
+                quest.regionId = dataFile.readByte();
+                quest.npcId = dataFile.readByte();
                 quest.repeatable = dataFile.readBoolean();
                 quest.mainQuest = dataFile.readBoolean();
                 quest.minRank = dataFile.readByte();
@@ -138,7 +134,7 @@ public final class QuestManager {
                 quest.targetId = dataFile.readShort();
                 quest.requiredCount = dataFile.readByte();
                 quest.rewardItemId = dataFile.readShort();
-                quest.rewardItemCount = (short) dataFile.readByte();
+                quest.rewardItemCount = dataFile.readByte();
                 quest.rewardExp = dataFile.readShort();
                 quest.rewardMoney = dataFile.readShort();
                 quest.nextQuestId = dataFile.readShort();
@@ -241,7 +237,7 @@ public final class QuestManager {
         if (shiftStart != 0) {
             QuestManager.availableCount--;
             QuestManager.activeQuests[QuestManager.activeCount++] = quest;
-            quest.progress = (byte) 0;
+            quest.progress = 0;
             // Only in game state 5 is the quest event posted and the world switched to mode 4;
             // otherwise the move between lists happens silently.
             if (Game.state == 5) {
@@ -307,7 +303,7 @@ public final class QuestManager {
                 Game.scene.world.questEvent = triggerEvent;
             }
             if (giveRewards) {
-                InputState.game.addExp((int) quest.rewardExp);
+                InputState.game.addExp(quest.rewardExp);
                 PlayerData.addGold(quest.rewardMoney);
                 Item reward = ItemRegistry.get(quest.rewardItemId);
                 if (reward != null) {

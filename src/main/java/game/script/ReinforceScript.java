@@ -147,9 +147,9 @@ public final class ReinforceScript extends ScriptStep {
             // With lockedTicks 3, counted calls at pendingTick 0, 1 and 2 overwrite the action,
             // and the call at pendingTick 3 switches to the spawn state. After that the state no
             // longer matches, so this block stops running.
-            if (this.pendingTick < (this.lockedTicks)) {
-                this.subject[0].action = (short) (this.awaitingValue);
-            } else if (this.pendingTick == (this.lockedTicks)) {
+            if (this.pendingTick < this.lockedTicks) {
+                this.subject[0].action = this.awaitingValue;
+            } else if (this.pendingTick == this.lockedTicks) {
                 this.battle.setState(this.spawnState);
                 this.subject = this.battle.soldiers;
             }
