@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class Cursor {
 
     /** Colours of the sheet's panel frame. */
-    public static int[] frames = {0xFFC95F, 0x8A5B44, 0x260501};
+    public static int[] frameColors = {0xFFC95F, 0x8A5B44, 0x260501};
 
     /** Frames whose size is not 16 x 16: frame, width, height. */
     private static int[][] sizes = {{0, 9, 6}, {10, 8, 8}, {39, 12, 12}, {48, 24, 24}, {60, 12, 24}, {61, 12, 24}};
@@ -32,7 +32,7 @@ public final class Cursor {
     }
 
     /** @return the frame's width */
-    public static int arrowOffset(int frame) {
+    public static int frameWidth(int frame) {
         return size(frame)[1];
     }
 
@@ -46,7 +46,7 @@ public final class Cursor {
     }
 
     public static void draw(int frame, int x, int y, int transform, int anchor) {
-        Screen.graphics.drawRegion(sheet, 0, 0, arrowOffset(frame), frameHeight(frame), transform, x, y, anchor);
+        Screen.graphics.drawRegion(sheet, 0, 0, frameWidth(frame), frameHeight(frame), transform, x, y, anchor);
     }
 
     public static void drawFrame(int frame, int x, int y, int anchor) {

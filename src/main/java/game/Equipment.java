@@ -18,7 +18,7 @@ public final class Equipment extends Item
    /**
     * Percentage of power gained per enhance level
     */
-   private static int[] enhanceThresholds = new int[] {0, 5, 10, 15, 20, 30, 40, 50, 70, 100};
+   private static int[] enhancePercents = new int[] {0, 5, 10, 15, 20, 30, 40, 50, 70, 100};
 
    Equipment()
    {
@@ -29,9 +29,9 @@ public final class Equipment extends Item
     * Derives base power from level by type, then scales it by quality; a type outside 0–4 keeps
     * power at 0.
     */
-   Equipment(short _cfgId, String name, byte type, byte icon, short price, byte quality, short power)
+   Equipment(short id, String name, byte type, byte icon, short price, byte quality, short level)
    {
-      super(_cfgId, name, type, icon, price, quality, power);
+      super(id, name, type, icon, price, quality, level);
       stackable = false;
       switch (type)
       {
@@ -96,9 +96,9 @@ public final class Equipment extends Item
       // The bonus is the table's percentage of power but never below enhanceLevel: power 60 at
       // level 3 gives 60*15/100 = 9, while power 10 at level 1 gives 0 and so 1. enhanceLevel must
       // be 0–9 to index the table.
-      if (power * enhanceThresholds[enhanceLevel] / 100 > enhanceLevel)
+      if (power * enhancePercents[enhanceLevel] / 100 > enhanceLevel)
       {
-         return power * enhanceThresholds[enhanceLevel] / 100;
+         return power * enhancePercents[enhanceLevel] / 100;
       }
       else
       {

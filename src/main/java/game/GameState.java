@@ -36,7 +36,7 @@ public final class GameState {
             for (int i = 0; i < GameConfig.bestRanks.length; i++) {
                 out.writeInt(GameConfig.bestRanks[i]);
             }
-            Player player = InputState.game;
+            Player player = InputState.player;
             out.writeInt(player.level);
             out.writeInt(player.exp);
             Inventory inventory = player.inventory;
@@ -89,7 +89,7 @@ public final class GameState {
                 GameConfig.bestRanks[i] = in.readInt();
             }
             Player player = new Player();
-            InputState.game = player;
+            InputState.player = player;
             player.level = in.readInt();
             player.exp = in.readInt();
             Inventory inventory = player.inventory;

@@ -9,9 +9,9 @@ public final class InputState {
 
     public static int frame;
     public static Session session;
-    public static Player game;
+    public static Player player;
     /** True while the game runs; the exit dialogs clear it and the loop ends. */
-    public static boolean waiting = true;
+    public static boolean running = true;
 
     private static int down;
     private static int arrived;

@@ -353,7 +353,7 @@ public final class MainMenu {
                 return;
             case 4:
                 if (InputState.pressed(786944)) {
-                    InputState.waiting = false;
+                    InputState.running = false;
                 }
                 if (InputState.pressed(131072)) {
                     screenState = 0;
@@ -418,7 +418,7 @@ public final class MainMenu {
                     // This exit path is reached from the pause menu and saves first. Exit from the
                     // main menu in state 4 does not save.
                     GameState.save();
-                    InputState.waiting = false;
+                    InputState.running = false;
                 }
                 if (InputState.pressed(131072)) {
                     screenState = 1;
@@ -743,10 +743,10 @@ public final class MainMenu {
                 gradA = 10569275;
                 gradB = 7023422;
             }
-            int panelW = Cursor.frameHeight(60);
-            drawButton(dc, barColor, borderColor, shadowColor, gradA, gradB, panelX, itemY, barW, panelW, 12, pauseItems[i]);
+            int buttonHeight = Cursor.frameHeight(60);
+            drawButton(dc, barColor, borderColor, shadowColor, gradA, gradB, panelX, itemY, barW, buttonHeight, 12, pauseItems[i]);
             // Rows are spaced by the button height plus 19 px, starting at y 70.
-            itemY += panelW + 19;
+            itemY += buttonHeight + 19;
         }
         dc.setClip(0, 0, 240, 320);
         // selX and selY stay 0 unless the loop matched selectedIndex. This product test keeps the

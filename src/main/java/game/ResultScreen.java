@@ -156,12 +156,12 @@ public final class ResultScreen
          }
          else
          {
-            // Stage 8 leads to the ending text, with introSkipped cleared so the text scrolls
+            // Stage 8 leads to the ending text, with endingTextDone cleared so the text scrolls
             // before the clear message.
             if (Game.scene.number == 8)
             {
                SplashScreen.stage = 1;
-               SplashScreen.introSkipped = false;
+               SplashScreen.endingTextDone = false;
                Game.setState((byte) 21);
             }
             else

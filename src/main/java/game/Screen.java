@@ -24,7 +24,7 @@ public final class Screen extends Canvas implements Runnable {
 
     public void run() {
         Graphics g = buffer.getGraphics();
-        while (InputState.waiting) {
+        while (InputState.running) {
             Game.frame(g);
             repaint();
             serviceRepaints();

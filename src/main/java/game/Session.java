@@ -9,7 +9,7 @@ public final class Session {
     public void start() {
         GameConfig.init();
         Player player = new Player();
-        InputState.game = player;
+        InputState.player = player;
         player.inventory.add(ItemRegistry.get((short) 1005));
         player.inventory.add(ItemRegistry.get((short) 4005));
         player.refreshInventory();

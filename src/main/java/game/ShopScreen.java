@@ -141,7 +141,7 @@ public final class ShopScreen {
                 // Menu 13 has its own back key, which opens the inventory and sets input state 5.
                 // Its key 260 opens the stats screen. Other menus go back to input state 15.
                 if (m_menuId == 13) {
-                    Painter.drawPanel(g, 25, 9, 4, 18, Cursor.frames, TextColor.frameStyle, TextColor.frameTone, m_ticks);
+                    Painter.drawPanel(g, 25, 9, 4, 18, Cursor.frameColors, TextColor.frameStyle, TextColor.frameTone, m_ticks);
                     Painter.drawPanel(g, 4, 28, 231, 266, m_frameColor, 3, 15, 15);
 
                     Painter.drawRoundPanel(g, 42, 78, 152, 126, m_bgColor, 4, 4);
@@ -192,15 +192,15 @@ public final class ShopScreen {
                 Painter.drawText(TAB_NAMES[m_selectedTab], 120, 11, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
                 Painter.drawPanel(g, 9, 39, 222, 187, m_frameColor, 3, 2, 0);
                 Painter.drawRoundPanel(g, 15, 45, 210, 175, m_listColor, 4, 4);
-                Item items = m_items[m_listIndex];
-                if (items != null) {
+                Item item = m_items[m_listIndex];
+                if (item != null) {
                     int h = Cursor.frameHeight(48);
-                    int conten[] = {0x542E1C, 0xB58B77, 0x542E1C, 0x8A5B44};
-                    Painter.drawBox(g, 25, 55, 190, 48, conten);
-                    Painter.drawText(items.name, 120, 60, TextColor.rarityColors[items.rarity], 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
+                    int boxColors[] = {0x542E1C, 0xB58B77, 0x542E1C, 0x8A5B44};
+                    Painter.drawBox(g, 25, 55, 190, 48, boxColors);
+                    Painter.drawText(item.name, 120, 60, TextColor.rarityColors[item.rarity], 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
                     int h1 = h + 55 + 9;
                     int w = Cursor.frameHeight(48);
-                    Painter.drawBox(g, 25, h1, 105, 48, conten);
+                    Painter.drawBox(g, 25, h1, 105, 48, boxColors);
                     Painter.drawText(QUANTITY_STR[m_selectedTab], 77, h1 + 4, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
 
                     int h2 = h1 + w + 3;
@@ -211,7 +211,7 @@ public final class ShopScreen {
                     int h3 = h2 + 22 + 3;
                     Cursor.draw(0, 157, h3, 3, 20);
                     int w1 = Cursor.frameHeight(48);
-                    Painter.drawBox(g, 25, h3, 105, 48, conten);
+                    Painter.drawBox(g, 25, h3, 105, 48, boxColors);
                     Painter.drawText(COST_STR[m_selectedTab], 77, h3 + 4, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
 
                     int h4 = h3 + w1 + 3;
@@ -225,7 +225,7 @@ public final class ShopScreen {
                     Painter.drawText("按5键确认", 120, h5 + 4, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
                 }
 
-                paintItemInfo(g, items);
+                paintItemInfo(g, item);
                 MathUtil.drawHints(true, true, g, 4, 7);
                 break;
             }
@@ -236,29 +236,29 @@ public final class ShopScreen {
                     Painter.drawText(TAB_NAMES[m_selectedTab], 120, 11, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
                     Painter.drawPanel(g, 9, 39, 222, 255, m_frameColor, 3, 15, 0);
                     Painter.drawRoundPanel(g, 15, 45, 210, 243, m_listColor, 4, 4);
-                    Item items = m_items[m_listIndex];
-                    if (items != null) {
-                        int conten[] = {0x542E1C, 0xB58B77, 0x542E1C, 0x8A5B44};
-                        Painter.drawBox(g, 23, 55, 194, 48, conten);
-                        Painter.drawText("强化" + items.name, 120, 60, TextColor.rarityColors[items.rarity], 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
+                    Item item = m_items[m_listIndex];
+                    if (item != null) {
+                        int boxColors[] = {0x542E1C, 0xB58B77, 0x542E1C, 0x8A5B44};
+                        Painter.drawBox(g, 23, 55, 194, 48, boxColors);
+                        Painter.drawText("强化" + item.name, 120, 60, TextColor.rarityColors[item.rarity], 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
                         int w = Cursor.frameHeight(48);
 
-                        Painter.drawBox(g, 23, 103, 131, 48, conten);
+                        Painter.drawBox(g, 23, 103, 131, 48, boxColors);
                         Painter.drawText("当前等级", 88, 108, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
                         Painter.drawRoundPanel(g, 161, 104, 56, w - 2, m_quantityColor, 4, 4);
-                        Painter.drawText(((Equipment) items).enhanceLevel + "", 189, 108, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
+                        Painter.drawText(((Equipment) item).enhanceLevel + "", 189, 108, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 0, g);
 
                         int w1 = 103 + (w + 7);
-                        Painter.drawBox(g, 23, w1, 131, 48, conten);
+                        Painter.drawBox(g, 23, w1, 131, 48, boxColors);
                         Painter.drawText("目标等级", 88, w1 + 5, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
                         Painter.drawRoundPanel(g, 161, w1 + 1, 56, w - 2, m_quantityColor, 4, 4);
-                        Painter.drawText(((Equipment) items).enhanceLevel + 1 + "", 189, w1 + 5, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
+                        Painter.drawText(((Equipment) item).enhanceLevel + 1 + "", 189, w1 + 5, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
 
                         int w2 = w1 + w + 15;
                         Painter.drawRoundPanel(g, 23, w2, 194, 64, m_quantityColor, 4, 4);
                         int w3 = w2 + 15;
-                        Painter.drawText("强化价格：" + items.level * 100 + "贯", 50, w3, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
-                        Painter.drawText("成功率：" + m_enchantRate[((Equipment) items).enhanceLevel] + "%", 50, w3 + (g.getFont().getHeight() + 4), 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
+                        Painter.drawText("强化价格：" + item.level * 100 + "贯", 50, w3, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
+                        Painter.drawText("成功率：" + m_enchantRate[((Equipment) item).enhanceLevel] + "%", 50, w3 + (g.getFont().getHeight() + 4), 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
 
                         int w4 = w2 + 64 + 15;
                         Painter.drawRoundPanel(g, 47, w4, 146, 22, m_quantityColor, 4, 4);
@@ -305,8 +305,8 @@ public final class ShopScreen {
                     Painter.drawPanel(g, 9, 39, 222, 255, m_frameColor, 3, 2, 0);
                     Painter.drawRoundPanel(g, 15, 45, 210, 243, m_listColor, 4, 4);
 
-                    Item items = m_items[m_listIndex];
-                    if (items != null) {
+                    Item item = m_items[m_listIndex];
+                    if (item != null) {
                         // The panel height grows with three text lines. With a 16 px font, h = 62
                         // + 48 + 14 = 124.
                         int h = 62 + Screen.font.getHeight() * 3 + 4 + 10;
@@ -319,25 +319,25 @@ public final class ShopScreen {
                         String content, extra,
                                 result = m_resultStr[m_selectedTab][resultIndex];
 
-                        content = m_resultStr2[m_selectedTab][resultIndex] + "：" + ((Equipment) items).enhanceLevel;
+                        content = m_resultStr2[m_selectedTab][resultIndex] + "：" + ((Equipment) item).enhanceLevel;
 
-                        byte level = ((Equipment) items).enhanceLevel;
+                        byte level = ((Equipment) item).enhanceLevel;
 
                         if (resultIndex == 0) {
                             // Item kinds below 3 report an attack gain, and all others report a
                             // defence gain.
-                            if (((Equipment) items).getType() < 3)
-                                extra = "攻击力提升：" + (((Equipment) items).getTotalPower() - powerBeforeEnchant);
+                            if (((Equipment) item).getType() < 3)
+                                extra = "攻击力提升：" + (((Equipment) item).getTotalPower() - powerBeforeEnchant);
                             else
-                                extra = "防御力提升：" + (((Equipment) items).getTotalPower() - powerBeforeEnchant);
+                                extra = "防御力提升：" + (((Equipment) item).getTotalPower() - powerBeforeEnchant);
                         } else
                             // A failure lowered the level by 2 (only levels from 3 up can fail),
                             // so the stones were given for the tier of level + 2.
                             extra = "获得炼化晶石：" + enchantTier(level + 2);
 
                         Painter.drawText(result, 120, 93, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
-                        int c = TextColor.rarityColors[items.rarity];
-                        Painter.drawText(items.getDisplayName(), 64, 125, c, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
+                        int c = TextColor.rarityColors[item.rarity];
+                        Painter.drawText(item.getDisplayName(), 64, 125, c, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
                         int top = 125 + g.getFont().getHeight() + 9;
                         Painter.drawText(content, 64, top, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
                         Painter.drawText(extra, 64, top + g.getFont().getHeight() + 4, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
@@ -358,14 +358,14 @@ public final class ShopScreen {
                     Painter.drawRoundPanel(g, 15, 45, 210, 175, m_listColor, 4, 4);
 
                     //出售后列表中的物品可能已被移除，使用出售前的副本
-                    Item items;
+                    Item item;
                     if (m_selectedTab == TAB_SELL) {
-                        items = m_sellItem;
+                        item = m_sellItem;
                     } else {
-                        items = m_items[m_listIndex];
+                        item = m_items[m_listIndex];
                     }
 
-                    if (items != null) {
+                    if (item != null) {
                         // With a 16 px font, h = 53 + 32 + 14 = 99.
                         int h = 53 + (Screen.font.getHeight() << 1) + 4 + 10;
 
@@ -382,8 +382,8 @@ public final class ShopScreen {
 
                         Painter.drawText(title, 120, 86, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.HCENTER, 1, g);
 
-                        int color = TextColor.rarityColors[items.rarity];
-                        Painter.drawText(items.name, 64, 118, color, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
+                        int color = TextColor.rarityColors[item.rarity];
+                        Painter.drawText(item.name, 64, 118, color, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
                         Painter.drawText(content, 64, 118 + g.getFont().getHeight() + 4, 0xFFF3BB, 0x260501, Graphics.TOP | Graphics.LEFT, 0, g);
 
                         // With h = 99, l = 164 + (155 - 99 - 22) / 2 = 181.
@@ -392,7 +392,7 @@ public final class ShopScreen {
                         Painter.drawRoundPanel(g, 47, l, 146, 22, m_quantityColor, 4, 4);
                         Painter.drawText("按5键确认", 120, l + 4, 0xFFF3BB, 0x243E6E, Graphics.TOP | Graphics.HCENTER, 0, g);
                     }
-                    paintItemInfo(g, items);
+                    paintItemInfo(g, item);
                     MathUtil.drawHints(true, true, g, 4, 7);
                 }
                 break;
@@ -404,8 +404,8 @@ public final class ShopScreen {
 
             case STATE_ENCHANT_INFO: {
                 paintItemList(g);
-                Item items = m_items[m_listIndex];
-                TextColor.drawItemDetail(g, items.getDisplayName(), items.getDescription(), TextColor.iconOf(items.rarity));
+                Item item = m_items[m_listIndex];
+                TextColor.drawItemDetail(g, item.getDisplayName(), item.getDescription(), TextColor.iconOf(item.rarity));
                 break;
             }
         }
@@ -542,7 +542,7 @@ public final class ShopScreen {
                             Item item = m_items[m_listIndex];
                             m_quantity = 1;
                             // The sell quantity is capped by both the held count and MAX_QUANTITY.
-                            m_maxQuantity = Math.min(InputState.game.inventory.count(item), MAX_QUANTITY);
+                            m_maxQuantity = Math.min(InputState.player.inventory.count(item), MAX_QUANTITY);
                         }
                         m_state = STATE_QUANTITY;
                         return;
@@ -594,7 +594,7 @@ public final class ShopScreen {
                                 if (op.price * quantity > PlayerData.gold) {
                                     //金钱不足
                                     m_resultIndex = 1;
-                                } else if (InputState.game.inventory.add(ItemRegistry.get(op.id), quantity)) {
+                                } else if (InputState.player.inventory.add(ItemRegistry.get(op.id), quantity)) {
                                     PlayerData.gold -= op.price * quantity;
                                     m_resultIndex = 0;
                                 } else {
@@ -612,10 +612,10 @@ public final class ShopScreen {
                                 if (op.price <= 0) {
                                     //商人不要这件物品
                                     m_resultIndex = 1;
-                                } else if (InputState.game.inventory.count(op) >= quantity) {
+                                } else if (InputState.player.inventory.count(op) >= quantity) {
                                     //先扣除多出的数量，再移除最后一个
-                                    InputState.game.inventory.counts[InputState.game.inventory.indexOf(op)] -= quantity - 1;
-                                    InputState.game.inventory.removeOne(op);
+                                    InputState.player.inventory.counts[InputState.player.inventory.indexOf(op)] -= quantity - 1;
+                                    InputState.player.inventory.removeOne(op);
                                     PlayerData.addGold(op.price * quantity);
                                     m_resultIndex = 0;
                                 } else {
@@ -662,7 +662,7 @@ public final class ShopScreen {
                         comp.enhanceLevel++;
                         // The inventory view is refreshed after enhanceLevel changes, on both
                         // outcomes.
-                        InputState.game.refreshInventory();
+                        InputState.player.refreshInventory();
                         m_resultIndex = 0;
                     } else {
                         Item stone;
@@ -679,7 +679,7 @@ public final class ShopScreen {
                         if (stone != null) {
                             // The stone count is the tier of the level before it drops. A failure
                             // at level 5 gives 1 stone and leaves the item at level 3.
-                            InputState.game.inventory.add(stone, enchantTier(comp.enhanceLevel));
+                            InputState.player.inventory.add(stone, enchantTier(comp.enhanceLevel));
                         } else {
                             System.out.println("can not find enchant fail stone");
                         }
@@ -691,7 +691,7 @@ public final class ShopScreen {
                         else
                             comp.enhanceLevel = 0;
 
-                        InputState.game.refreshInventory();
+                        InputState.player.refreshInventory();
 
                         m_resultIndex = 1;
                     }
@@ -720,14 +720,14 @@ public final class ShopScreen {
 
         if (m_selectedTab == TAB_ENCHANT) {
             // Every entry in the enchant list is cast to Equipment when painted and enchanted.
-            m_items = InputState.game.getItems();
+            m_items = InputState.player.getItems();
             m_itemCount = m_items.length;
             m_listIndex = 0;
         } else if (m_selectedTab == TAB_SELL) {
             // The sell list is the inventory's own array. m_itemCount comes from inventory.size,
             // not the array length, so slots past size are never listed.
-            m_items = InputState.game.inventory.items;
-            m_itemCount = InputState.game.inventory.size;
+            m_items = InputState.player.inventory.items;
+            m_itemCount = InputState.player.inventory.size;
             m_listIndex = 0;
         } else if (m_selectedTab == TAB_BUY) {
             // A fresh pool is built every time the buy tab opens, so the price written onto each
@@ -841,7 +841,7 @@ public final class ShopScreen {
                 p += 24;
             }
 
-            Painter.drawScrollBar(g, 214, 45, Cursor.arrowOffset(10), 175, 10, m_listStart, max, m_itemCount, m_barColor);
+            Painter.drawScrollBar(g, 214, 45, Cursor.frameWidth(10), 175, 10, m_listStart, max, m_itemCount, m_barColor);
 
             // The cursor is drawn only when the highlighted row was among the visible rows.
             if (cursorX * cursorY != 0) {

@@ -15,7 +15,7 @@ public final class SplashScreen
    /**
     * Set once the ending text has finished; the clear message is then shown
     */
-   public static boolean introSkipped = false;
+   public static boolean endingTextDone = false;
    private static String[][] clearMessages = new String[][]{{"恭喜您完成普通难度。", "现在您可以在继续游戏", "时选择挑战困难难度。"}, {"恭喜您完成困难难度。"}};
 
    /**
@@ -44,7 +44,7 @@ public final class SplashScreen
       g.setClip(0, 0, Screen.width, Screen.height);
       g.drawImage(splashImage, 0, -35, 20);
       Painter.drawShade(g, 0, 0, Screen.width, Screen.height);
-      if (introSkipped && stage == 1)
+      if (endingTextDone && stage == 1)
       {
          // PlayerData.difficulty picks the message set, so it must be 0 or 1.
          MathUtil.drawMessage(g, clearMessages[PlayerData.difficulty], true, false);
@@ -78,7 +78,7 @@ public final class SplashScreen
       }
       else if (stage == 1)
       {
-         introSkipped = true;
+         endingTextDone = true;
       }
       // At stage 1 the first press only ends the text and shows the clear message; a second press
       // unlocks stage 9 and leaves.
@@ -93,7 +93,7 @@ public final class SplashScreen
          }
          else if (stage == 1)
          {
-            if (introSkipped)
+            if (endingTextDone)
             {
                GameState.unlockStage(9);
                GameState.reset();
@@ -101,7 +101,7 @@ public final class SplashScreen
             }
             else
             {
-               introSkipped = true;
+               endingTextDone = true;
             }
          }
       }

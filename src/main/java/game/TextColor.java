@@ -43,13 +43,13 @@ public final class TextColor {
 
     /** Fills the stats page of state 13. */
     public static void openStats() {
-        Player player = InputState.game;
+        Player player = InputState.player;
         stats = "\\cfff3bb等级：" + player.level + "\\n经验：" + player.exp + "/" + player.level * 100
                 + "\\n金钱：" + PlayerData.gold + "\\n攻击：" + player.attack + "\\n防御：" + player.defence;
     }
 
     static void paintInventory(Graphics g) {
-        Inventory inventory = InputState.game.inventory;
+        Inventory inventory = InputState.player.inventory;
         StringBuffer text = new StringBuffer("\\s1#fff3bb#000000物品\\n");
         for (int i = 0; i < inventory.size; i++) {
             Item item = inventory.items[i];

@@ -43,7 +43,7 @@ abstract class GameTestBase {
         GameState.clear();
         PlayerData.difficulty = 0;
         PlayerData.maxLevel = -1;
-        InputState.waiting = true;
+        InputState.running = true;
         Game.setState((byte) 3);
         frames(1);
         press(FIRE);

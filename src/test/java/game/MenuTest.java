@@ -16,7 +16,7 @@ class MenuTest extends GameTestBase {
         assertEquals(5, Game.state);
         assertEquals(1, Game.scene.number);
         assertEquals(20000, PlayerData.gold);
-        assertEquals(2, InputState.game.inventory.size);
+        assertEquals(2, InputState.player.inventory.size);
         assertEquals(5, QuestManager.allCount);
     }
 
@@ -45,7 +45,7 @@ class MenuTest extends GameTestBase {
         press('#');
         press(FIRE);
         press('5');
-        InputState.game.inventory.add(ItemRegistry.get((short) 8019), 3);
+        InputState.player.inventory.add(ItemRegistry.get((short) 8019), 3);
         PlayerData.gold = 777;
         GameConfig.unlockedStage = 3;
         press(LEFT_SOFT);
@@ -61,7 +61,7 @@ class MenuTest extends GameTestBase {
         assertTrue(GameState.hasSave());
 
         PlayerData.gold = 0;
-        InputState.game = null;
+        InputState.player = null;
         GameConfig.unlockedStage = 1;
         press(FIRE);
         assertEquals(11, MainMenu.screenState);
@@ -69,7 +69,7 @@ class MenuTest extends GameTestBase {
         assertEquals(5, Game.state);
         assertEquals(3, Game.scene.number);
         assertEquals(777, PlayerData.gold);
-        assertEquals(3, InputState.game.inventory.count(ItemRegistry.get((short) 8019)));
+        assertEquals(3, InputState.player.inventory.count(ItemRegistry.get((short) 8019)));
         assertEquals(1, QuestManager.findActive((short) 1).progress);
     }
 
@@ -160,12 +160,12 @@ class MenuTest extends GameTestBase {
         press(FIRE);
         assertEquals(4, MainMenu.screenState);
         press(RIGHT_SOFT);
-        assertTrue(InputState.waiting);
+        assertTrue(InputState.running);
         press(FIRE);
         press(FIRE);
-        assertFalse(InputState.waiting);
+        assertFalse(InputState.running);
         assertFalse(GameState.hasSave());
-        InputState.waiting = true;
+        InputState.running = true;
     }
 
     @Test
@@ -176,9 +176,9 @@ class MenuTest extends GameTestBase {
         press(FIRE);
         assertEquals(10, MainMenu.screenState);
         press(FIRE);
-        assertFalse(InputState.waiting);
+        assertFalse(InputState.running);
         assertTrue(GameState.hasSave());
-        InputState.waiting = true;
+        InputState.running = true;
     }
 
     @Test

@@ -60,8 +60,8 @@ class QuestTest extends GameTestBase {
         assertNull(QuestManager.findActive((short) 1));
         assertEquals(1, Game.scene.world.questEvent.kind);
         assertEquals(20500, PlayerData.gold);
-        assertEquals(50, InputState.game.exp);
-        assertEquals(2, InputState.game.inventory.count(ItemRegistry.get((short) 8018)));
+        assertEquals(50, InputState.player.exp);
+        assertEquals(2, InputState.player.inventory.count(ItemRegistry.get((short) 8018)));
         assertEquals(50, Affection.totals[0]);
     }
 
@@ -92,7 +92,7 @@ class QuestTest extends GameTestBase {
     void itemQuestsCompleteAtTheCountOrAboveAndConsumeTheItems() {
         newGame();
         QuestManager.acceptQuestById((short) 2);
-        Inventory bag = InputState.game.inventory;
+        Inventory bag = InputState.player.inventory;
         Item stone = ItemRegistry.get((short) 8018);
         bag.add(stone, 1);
         assertEquals(1, quest(2).progress);
@@ -111,7 +111,7 @@ class QuestTest extends GameTestBase {
         QuestManager.advanceKillQuests(2);
         assertFalse(QuestManager.isCompleted((short) 4));
         assertEquals(5, QuestManager.availableCount);
-        assertEquals(1, InputState.game.inventory.count(ItemRegistry.get((short) 9001)));
+        assertEquals(1, InputState.player.inventory.count(ItemRegistry.get((short) 9001)));
         assertEquals(0, Affection.totals[0], "no giver, no affection");
         QuestManager.acceptQuestById((short) 3);
         QuestManager.completeQuest((short) 3, false);

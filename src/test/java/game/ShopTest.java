@@ -26,7 +26,7 @@ class ShopTest extends GameTestBase {
     }
 
     static Inventory inventory() {
-        return InputState.game.inventory;
+        return InputState.player.inventory;
     }
 
     @Test
@@ -134,7 +134,7 @@ class ShopTest extends GameTestBase {
         Equipment blade = (Equipment) inventory().items[0];
         assertEquals(1, blade.enhanceLevel);
         assertEquals(19500, PlayerData.gold);
-        assertEquals(36, InputState.game.attack, "refreshInventory ran: 35 and the bonus of 1");
+        assertEquals(36, InputState.player.attack, "refreshInventory ran: 35 and the bonus of 1");
     }
 
     @Test

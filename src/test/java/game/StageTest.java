@@ -125,7 +125,7 @@ class StageTest extends GameTestBase {
         assertEquals(1, SplashScreen.stage);
         frames(10);
         press(FIRE);
-        assertTrue(SplashScreen.introSkipped);
+        assertTrue(SplashScreen.endingTextDone);
         assertEquals(21, Game.state);
         press(FIRE);
         assertEquals(4, Game.state);

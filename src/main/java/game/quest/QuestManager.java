@@ -303,21 +303,21 @@ public final class QuestManager {
                 Game.scene.world.questEvent = triggerEvent;
             }
             if (giveRewards) {
-                InputState.game.addExp(quest.rewardExp);
+                InputState.player.addExp(quest.rewardExp);
                 PlayerData.addGold(quest.rewardMoney);
                 Item reward = ItemRegistry.get(quest.rewardItemId);
                 if (reward != null) {
                     // The reward item is added once per unit of rewardItemCount; an unknown id
                     // from ItemRegistry grants nothing.
                     for (int i = 0; i < quest.rewardItemCount; i++) {
-                        InputState.game.inventory.add(reward);
+                        InputState.player.inventory.add(reward);
                     }
                 }
                 // Item quests consume the collected items, removing one targetId entry per
                 // required unit.
                 if (quest.type == 1) {
                     for (int i = 0; i < quest.requiredCount; i++) {
-                        InputState.game.inventory.remove(quest.targetId);
+                        InputState.player.inventory.remove(quest.targetId);
                     }
                 }
                 if (quest.npcId >= 0) {

@@ -114,8 +114,8 @@ public final class ReinforceScript extends ScriptStep {
             newUnit.setName("\u589e\u63f4\u7684\u6c11\u5175",
                     this.battle.team, false);
             // The same one-element array is passed for both skill arguments.
-            byte[] dialogue = new byte[1];
-            newUnit.setSkills(dialogue, dialogue);
+            byte[] skills = new byte[1];
+            newUnit.setSkills(skills, skills);
             Game.scene.world.addUnit(newUnit);
             i++;
         }
